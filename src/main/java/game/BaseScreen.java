@@ -46,7 +46,7 @@ public abstract class BaseScreen {
      * Game logic runs after the frame is drawn. The shape renderer is opened and closed with
      * nothing in between.
      */
-    public final void render2() {
+    public final void renderScreen() {
         game.sounds.update();
         game.batch.begin();
         draw(game.batch);

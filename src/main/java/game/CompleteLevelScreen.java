@@ -79,8 +79,8 @@ public final class CompleteLevelScreen extends BaseScreen {
 
         scoreAdded = false;
         game.sounds.stopMusic();
-        if (SettingsStore.isSoundEnabled()) {
-            game.sounds.completeSound.play();
+        if (SettingsStore.getSoundEnabled()) {
+            game.sounds.levelClearedSound.play();
         }
 
         // All three buttons take menuButton's size. Centered and stacked, their bottoms sit at
@@ -303,8 +303,8 @@ public final class CompleteLevelScreen extends BaseScreen {
             // The fail sound plays at most once per showing.
             if (!failSoundPlayed) {
                 failSoundPlayed = true;
-                if (SettingsStore.isSoundEnabled()) {
-                    game.sounds.failSound.play();
+                if (SettingsStore.getSoundEnabled()) {
+                    game.sounds.levelFailSound.play();
                 }
             }
         }

@@ -200,6 +200,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
 
     public LevelScreen(ChickenScreen game) {
         super(game);
+        game.level = this;
 
         worldWidth = 20;
         worldHeight = 37.5f;
@@ -537,7 +538,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
                     game1.level.touchPoint.y)) {
                 game1.level.chickenPolygon.setScale(1, 1);
                 if (SettingsStore.getSoundEnabled())
-                    game1.sounds.startSound.play();
+                    game1.sounds.dropPlatformSound.play();
                 game1.level.started = true;
 
             }
@@ -628,7 +629,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
                     if (SettingsStore.getSoundEnabled())
                         Gdx.input.vibrate(500);
                     if (SettingsStore.getSoundEnabled())
-                        game1.sounds.explodeSound.play();
+                        game1.sounds.blastSound.play();
                     bombList.remove(i);
                     game1.level.chicken.setType(BodyDef.BodyType.StaticBody);
                     // Scaling to zero collapses every transformed vertex onto one point, so later
@@ -701,7 +702,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
                     }
                     if (!game1.level.popSoundPlayed)
                         if (SettingsStore.getSoundEnabled())
-                            game1.sounds.popSound.play();
+                            game1.sounds.balloonBlastSound.play();
                     game1.level.popSoundPlayed = true;
                     game1.level.timeAfterBalloon += Gdx.graphics.getDeltaTime();
                 }
@@ -813,15 +814,15 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
         if (!finished) {
             // During play the menu music is stopped, and the ambient loop follows the music
             // setting.
-            if (SettingsStore.getMusicEnabled() && game.sounds.musicTrack.isPlaying())
-                game.sounds.musicTrack.stop();
+            if (SettingsStore.getMusicEnabled() && game.sounds.mainMusic.isPlaying())
+                game.sounds.mainMusic.stop();
             if (SettingsStore.getMusicEnabled()) {
-                if (!game.sounds.ambientLoop.isPlaying()) {
-                    game.sounds.ambientLoop.play();
+                if (!game.sounds.playMusic.isPlaying()) {
+                    game.sounds.playMusic.play();
                 }
             } else {
-                if (game.sounds.ambientLoop.isPlaying()) {
-                    game.sounds.ambientLoop.stop();
+                if (game.sounds.playMusic.isPlaying()) {
+                    game.sounds.playMusic.stop();
                 }
             }
             baseHeight = game.elapsedTime;
@@ -872,7 +873,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
                         for (AnimatedBody box : springBoxes) {
                             if (contactBodyA == box.body || contactBodyB == box.body) {
                                 if (SettingsStore.getSoundEnabled())
-                                    game.sounds.springSound.play();
+                                    game.sounds.chickenDropSound.play();
                                 box.animating = true;
                             }
                         }

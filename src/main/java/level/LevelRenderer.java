@@ -123,16 +123,16 @@ public final class LevelRenderer {
             // When attached, the first chicken region shows until reachedTop. After that, the back
             // animation plays on timeAfterBalloon.
             if (!game.levelScreen.reachedTop) {
-                spriteBatch.draw(LevelScreen.chickenRegions[0], game.levelScreen.chickenPosition.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, game.levelScreen.chickenPosition.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenRegions[0]), computeScaleY(LevelScreen.chickenRegions[0]), 1.0F, 1.0F, 57.295776F * game.levelScreen.chicken.getAngle());
+                spriteBatch.draw(LevelScreen.chickenFrames[0], game.levelScreen.chickenPosition.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, game.levelScreen.chickenPosition.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]), computeScaleY(LevelScreen.chickenFrames[0]), 1.0F, 1.0F, 57.295776F * game.levelScreen.chicken.getAngle());
             } else {
-                spriteBatch.draw(game.levelScreen.chickenBackAnimation.getKeyFrame(game.levelScreen.timeAfterBalloon), game.levelScreen.chickenPosition.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, game.levelScreen.chickenPosition.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenRegions[0]), computeScaleY(LevelScreen.chickenRegions[0]), 1.0F, 1.0F, 57.295776F * game.levelScreen.chicken.getAngle());
+                spriteBatch.draw(game.levelScreen.chickenBackAnimation.getKeyFrame(game.levelScreen.timeAfterBalloon), game.levelScreen.chickenPosition.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, game.levelScreen.chickenPosition.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]), computeScaleY(LevelScreen.chickenFrames[0]), 1.0F, 1.0F, 57.295776F * game.levelScreen.chicken.getAngle());
             }
         }
 
         if (!game.levelScreen.exploded && game.levelScreen.falling) {
             // Drawn at a tenth of the world width, on the ground. Both scale factors are
             // sin(bodyAngle), so the sprite ranges from -1 to 1 in size and vanishes at angle 0.
-            spriteBatch.draw(LevelScreen.chickenRegions[3], LevelScreen.worldWidth / 10.0F, 0.0F, computeScaleX(LevelScreen.chickenRegions[3]) / 2.0F, computeScaleY(LevelScreen.chickenRegions[3]) / 4.0F, computeScaleX(LevelScreen.chickenRegions[3]), computeScaleY(LevelScreen.chickenRegions[3]), MathUtils.sin(game.levelScreen.bodyAngle), MathUtils.sin(game.levelScreen.bodyAngle), 57.295776F * game.levelScreen.chicken.getAngle());
+            spriteBatch.draw(LevelScreen.chickenFrames[3], LevelScreen.worldWidth / 10.0F, 0.0F, computeScaleX(LevelScreen.chickenFrames[3]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[3]) / 4.0F, computeScaleX(LevelScreen.chickenFrames[3]), computeScaleY(LevelScreen.chickenFrames[3]), MathUtils.sin(game.levelScreen.bodyAngle), MathUtils.sin(game.levelScreen.bodyAngle), 57.295776F * game.levelScreen.chicken.getAngle());
         }
 
         if (game.levelScreen.exploded) {

@@ -1,0 +1,26 @@
+package app.screen;
+
+import game.MainMenuScreen;
+import org.junit.Test;
+import support.GameHarness;
+
+import static org.junit.Assert.*;
+
+public class StartTest {
+
+    @Test
+    public void loadingViewEndsInTheMainMenu() {
+        GameHarness harness = new GameHarness();
+        ChickenScreen game = harness.game;
+        assertTrue(game.loading);
+        assertTrue(harness.screen() instanceof MainMenuScreen);
+        harness.frames(60 * 4);
+        assertTrue("still loading before 4.5 s", game.loading);
+        harness.frames(60);
+        assertFalse(game.loading);
+        assertSame(game.controller, harness.screen());
+        assertEquals(480, ChickenScreen.worldWidth, 0);
+        assertEquals(800, ChickenScreen.worldHeight, 0);
+        harness.exit();
+    }
+}

@@ -1,0 +1,150 @@
+package support;
+
+import app.screen.ChickenScreen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
+import com.criptgames.chicken.drop.Launching;
+import game.BaseScreen;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs the game in a real 480x800 window, as Launching does, with fresh progress. Frames are
+ * driven by the test at a fixed 1/60 s, and touches and keys are fed to the screens' polling.
+ */
+public final class GameHarness {
+    public static final float DELTA = 1 / 60f;
+    public final ChickenScreen game = new ChickenScreen(new Launching());
+    private boolean touched;
+    private int touchX;
+    private int touchY;
+    private final Set<Integer> keys = new HashSet<Integer>();
+
+    public GameHarness() {
+        new File(System.getProperty("user.home"), ".prefs/ChickenDrop_1.0").delete();
+        LwjglApplicationConfiguration config = new LwjglApplicationConfiguration();
+        config.width = 480;
+        config.height = 800;
+        config.forceExit = false;
+        new LwjglApplication(game, config);
+        onGlThread(new Callable<Void>() {
+            public Void call() {
+                Gdx.graphics.setContinuousRendering(false);
+                final Graphics graphics = Gdx.graphics;
+                Gdx.graphics = proxy(Graphics.class, graphics, new InvocationHandler() {
+                    public Object invoke(Object p, java.lang.reflect.Method m, Object[] a) throws Throwable {
+                        return m.getName().equals("getDeltaTime") ? DELTA : m.invoke(graphics, a);
+                    }
+                });
+                final Input input = Gdx.input;
+                Gdx.input = proxy(Input.class, input, new InvocationHandler() {
+                    public Object invoke(Object p, java.lang.reflect.Method m, Object[] a) throws Throwable {
+                        String name = m.getName();
+                        if (name.equals("justTouched")) return touched;
+                        if (name.equals("getX") && a == null) return touchX;
+                        if (name.equals("getY") && a == null) return touchY;
+                        if (name.equals("isKeyPressed")) return keys.contains(a[0]);
+                        return m.invoke(input, a);
+                    }
+                });
+                return null;
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, T target, InvocationHandler handler) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler);
+    }
+
+    /** Runs the call on the game's thread and returns its result. */
+    public <T> T onGlThread(final Callable<T> call) {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+        final CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(new Runnable() {
+            public void run() {
+                try {
+                    result.set(call.call());
+                } catch (Throwable t) {
+                    failure.set(t);
+                }
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(60, TimeUnit.SECONDS)) throw new AssertionError("game thread did not answer");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failure.get() != null) throw new AssertionError(failure.get());
+        return result.get();
+    }
+
+    /** Renders n frames. */
+    public void frames(final int n) {
+        onGlThread(new Callable<Void>() {
+            public Void call() {
+                for (int i = 0; i < n; i++) {
+                    game.render();
+                    touched = false;
+                }
+                return null;
+            }
+        });
+    }
+
+    /** Renders frames until the loading view is over. */
+    public void skipLoading() {
+        frames((int) (4.6f / DELTA));
+    }
+
+    /** A touch at window pixel (x, y), top-left origin, seen by the next frame; then one frame. */
+    public void tap(int x, int y) {
+        touchX = x;
+        touchY = y;
+        touched = true;
+        frames(1);
+    }
+
+    /** A touch on the 480x800 layout point (x, y), bottom-left origin. */
+    public void tapLayout(float x, float y) {
+        tap(Math.round(x), Math.round(800 - y));
+    }
+
+    public void holdKey(int key, boolean down) {
+        if (down) keys.add(key);
+        else keys.remove(key);
+    }
+
+    public BaseScreen screen() {
+        try {
+            Field field = ChickenScreen.class.getDeclaredField("screenState");
+            field.setAccessible(true);
+            return (BaseScreen) field.get(game);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public void exit() {
+        onGlThread(new Callable<Void>() {
+            public Void call() {
+                Gdx.app.exit();
+                return null;
+            }
+        });
+    }
+}
