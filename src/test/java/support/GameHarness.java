@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 /**
  * Runs the game in a real 480x800 window, as Launching does, with fresh progress. Frames are
@@ -27,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class GameHarness {
     public static final float DELTA = 1 / 60f;
     public final ChickenScreen game = new ChickenScreen(new Launching());
+    // Read and written on the game's thread only.
     private boolean touched;
     private int touchX;
     private int touchY;
@@ -39,28 +41,21 @@ public final class GameHarness {
         config.height = 800;
         config.forceExit = false;
         new LwjglApplication(game, config);
-        onGlThread(new Callable<Void>() {
-            public Void call() {
-                Gdx.graphics.setContinuousRendering(false);
-                final Graphics graphics = Gdx.graphics;
-                Gdx.graphics = proxy(Graphics.class, graphics, new InvocationHandler() {
-                    public Object invoke(Object p, java.lang.reflect.Method m, Object[] a) throws Throwable {
-                        return m.getName().equals("getDeltaTime") ? DELTA : m.invoke(graphics, a);
-                    }
-                });
-                final Input input = Gdx.input;
-                Gdx.input = proxy(Input.class, input, new InvocationHandler() {
-                    public Object invoke(Object p, java.lang.reflect.Method m, Object[] a) throws Throwable {
-                        String name = m.getName();
-                        if (name.equals("justTouched")) return touched;
-                        if (name.equals("getX") && a == null) return touchX;
-                        if (name.equals("getY") && a == null) return touchY;
-                        if (name.equals("isKeyPressed")) return keys.contains(a[0]);
-                        return m.invoke(input, a);
-                    }
-                });
-                return null;
-            }
+        onGlThread(() -> {
+            Gdx.graphics.setContinuousRendering(false);
+            final Graphics graphics = Gdx.graphics;
+            Gdx.graphics = proxy(Graphics.class, graphics,
+                    (p, m, a) -> m.getName().equals("getDeltaTime") ? DELTA : m.invoke(graphics, a));
+            final Input input = Gdx.input;
+            Gdx.input = proxy(Input.class, input, (p, m, a) -> {
+                String name = m.getName();
+                if (name.equals("justTouched")) return touched;
+                if (name.equals("getX") && a == null) return touchX;
+                if (name.equals("getY") && a == null) return touchY;
+                if (name.equals("isKeyPressed")) return keys.contains(a[0]);
+                return m.invoke(input, a);
+            });
+            return null;
         });
     }
 
@@ -74,15 +69,13 @@ public final class GameHarness {
         final AtomicReference<T> result = new AtomicReference<T>();
         final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
         final CountDownLatch done = new CountDownLatch(1);
-        Gdx.app.postRunnable(new Runnable() {
-            public void run() {
-                try {
-                    result.set(call.call());
-                } catch (Throwable t) {
-                    failure.set(t);
-                }
-                done.countDown();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.set(call.call());
+            } catch (Throwable t) {
+                failure.set(t);
             }
+            done.countDown();
         });
         try {
             if (!done.await(60, TimeUnit.SECONDS)) throw new AssertionError("game thread did not answer");
@@ -95,14 +88,11 @@ public final class GameHarness {
 
     /** Renders n frames. */
     public void frames(final int n) {
-        onGlThread(new Callable<Void>() {
-            public Void call() {
-                for (int i = 0; i < n; i++) {
-                    game.render();
-                    touched = false;
-                }
-                return null;
+        onGlThread(() -> {
+            for (int i = 0; i < n; i++) {
+                game.render();
             }
+            return null;
         });
     }
 
@@ -113,10 +103,14 @@ public final class GameHarness {
 
     /** A touch at window pixel (x, y), top-left origin, seen by the next frame; then one frame. */
     public void tap(int x, int y) {
-        touchX = x;
-        touchY = y;
-        touched = true;
-        frames(1);
+        onGlThread(() -> {
+            touchX = x;
+            touchY = y;
+            touched = true;
+            game.render();
+            touched = false;
+            return null;
+        });
     }
 
     /** A touch on the 480x800 layout point (x, y), bottom-left origin. */
@@ -139,12 +133,34 @@ public final class GameHarness {
         }
     }
 
+    /**
+     * A Music or Sound that counts its calls by name; a Music is playing from play until stop.
+     */
+    public static <T> T recorder(Class<T> type, final java.util.Map<String, Integer> calls) {
+        final boolean[] playing = {false};
+        return proxy(type, null, (p, m, a) -> {
+            String name = m.getName();
+            calls.merge(name, 1, Integer::sum);
+            if (name.equals("play")) playing[0] = true;
+            if (name.equals("stop")) playing[0] = false;
+            if (name.equals("isPlaying")) return playing[0];
+            Class<?> r = m.getReturnType();
+            return r == long.class ? 0L : r == float.class ? 0f : r == boolean.class ? false : null;
+        });
+    }
+
+    /** Switches to a screen as the game does, on the game's thread. */
+    public void show(Supplier<BaseScreen> screen) {
+        onGlThread(() -> {
+            game.setScreenState(screen.get());
+            return null;
+        });
+    }
+
     public void exit() {
-        onGlThread(new Callable<Void>() {
-            public Void call() {
-                Gdx.app.exit();
-                return null;
-            }
+        onGlThread(() -> {
+            Gdx.app.exit();
+            return null;
         });
     }
 }
