@@ -2,6 +2,8 @@ package game;
 
 import app.prefs.SettingsStore;
 import app.screen.ChickenScreen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import org.junit.Before;
@@ -9,7 +11,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import support.GameHarness;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -63,6 +68,26 @@ public class MenuTest {
         assertSame("the egg cracks for a second first", game.controller, harness.screen());
         harness.frames(10);
         assertTrue(harness.screen() instanceof WorldSelectScreen);
+    }
+
+    @Test
+    public void rateMoreAndShareOpenTheirPages() {
+        List<String> opened = new ArrayList<String>();
+        Net net = Gdx.net;
+        Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[]{Net.class},
+                (p, m, a) -> opened.add((String) a[0]));
+        try {
+            harness.tapLayout(50, 250);
+            harness.tapLayout(430, 70);
+            harness.tapLayout(430, 250);
+        } finally {
+            Gdx.net = net;
+        }
+        assertEquals(3, opened.size());
+        assertTrue(opened.get(0).startsWith("market://details?id=com.criptgames.chicken.drop"));
+        assertTrue(opened.get(1).startsWith("market://search"));
+        assertTrue(opened.get(2).contains("twitter"));
+        assertSame(game.controller, harness.screen());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package support;
 
 import app.screen.ChickenScreen;
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
@@ -23,7 +24,8 @@ import java.util.function.Supplier;
 
 /**
  * Runs the game in a real 480x800 window, as Launching does, with fresh progress. Frames are
- * driven by the test at a fixed 1/60 s, and touches and keys are fed to the screens' polling.
+ * drawn only when the test asks, at a fixed 1/60 s, and touches and keys are fed to the screens'
+ * polling.
  */
 public final class GameHarness {
     public static final float DELTA = 1 / 60f;
@@ -40,7 +42,9 @@ public final class GameHarness {
         config.width = 480;
         config.height = 800;
         config.forceExit = false;
-        new LwjglApplication(game, config);
+        // The test draws every frame itself: the window's loop hands on all but render.
+        new LwjglApplication(proxy(ApplicationListener.class, game,
+                (p, m, a) -> m.getName().equals("render") ? null : m.invoke(game, a)), config);
         onGlThread(() -> {
             Gdx.graphics.setContinuousRendering(false);
             final Graphics graphics = Gdx.graphics;

@@ -1,5 +1,6 @@
 package app.screen;
 
+import com.badlogic.gdx.Input;
 import game.MainMenuScreen;
 import org.junit.Test;
 import support.GameHarness;
@@ -9,7 +10,7 @@ import static org.junit.Assert.*;
 public class StartTest {
 
     @Test
-    public void loadingViewEndsInTheMainMenu() {
+    public void loadingViewEndsInTheMainMenuAndBackspaceQuits() throws Exception {
         GameHarness harness = new GameHarness();
         ChickenScreen game = harness.game;
         assertTrue(game.loading);
@@ -21,6 +22,15 @@ public class StartTest {
         assertSame(game.controller, harness.screen());
         assertEquals(480, ChickenScreen.worldWidth, 0);
         assertEquals(800, ChickenScreen.worldHeight, 0);
-        harness.exit();
+
+        Thread loop = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("LWJGL Application")) loop = thread;
+        }
+        harness.holdKey(Input.Keys.BACKSPACE, true);
+        harness.frames(1);
+        loop.join(10000);
+        assertFalse("the game has quit", loop.isAlive());
+        assertEquals("and released its art", 0, game.assets.getLoadedAssets());
     }
 }

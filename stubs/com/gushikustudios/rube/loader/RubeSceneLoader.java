@@ -113,16 +113,17 @@ public final class RubeSceneLoader {
     private static void readCustom(RubeScene scene, Object item, JsonValue json) {
         for (JsonValue property : list(json, "customProperties")) {
             String name = property.getString("name");
-            if (property.hasChild("string")) {
-                scene.setCustom(item, name, property.getString("string"));
-            } else if (property.hasChild("int")) {
-                scene.setCustom(item, name, property.getInt("int"));
-            } else if (property.hasChild("float")) {
-                scene.setCustom(item, name, property.getFloat("float"));
-            } else if (property.hasChild("bool")) {
-                scene.setCustom(item, name, property.getBoolean("bool"));
-            } else if (property.hasChild("vec2")) {
-                scene.setCustom(item, name, vector(property.get("vec2"), Vector2.Zero));
+            JsonValue value;
+            if ((value = property.get("string")) != null) {
+                scene.setCustom(item, name, value.asString());
+            } else if ((value = property.get("int")) != null) {
+                scene.setCustom(item, name, value.asInt());
+            } else if ((value = property.get("float")) != null) {
+                scene.setCustom(item, name, value.asFloat());
+            } else if ((value = property.get("bool")) != null) {
+                scene.setCustom(item, name, value.asBoolean());
+            } else if ((value = property.get("vec2")) != null) {
+                scene.setCustom(item, name, vector(value, Vector2.Zero));
             }
         }
     }
