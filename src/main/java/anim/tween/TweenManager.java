@@ -2,6 +2,7 @@ package anim.tween;
 
 import anim.tween.easing.Ease;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public final class TweenManager {
 
         /** Ends every value at 0. */
         public Tween toOrigin() {
-            java.util.Arrays.fill(to, 0);
+            Arrays.fill(to, 0);
             return this;
         }
 
