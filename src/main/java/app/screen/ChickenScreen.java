@@ -257,6 +257,9 @@ public final class ChickenScreen implements ApplicationListener {
 
         shapeRenderer.dispose();
 
+        font.dispose();
+        fontRegion.getTexture().dispose();
+
         sounds.mainMusic.dispose();
         sounds.playMusic.dispose();
 
