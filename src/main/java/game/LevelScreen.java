@@ -299,6 +299,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
         fd.density = 10.0f;
         fd.friction = 10.0f;
         fd.restitution = 0.0f;
+        shape.dispose();
         applyGameInfo();
         particleEffect = new ParticleEffect();
         particleEffect.load(Gdx.files.internal("particle/particle.p"), Gdx.files.internal("particle"));
@@ -718,9 +719,9 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
                 // restarts the attempt at the same step instead.
                 if (game1.level.frameCount == 3) {
                     // animation finished, show the level complete screen
-                    springBoxes.remove(springBoxes);
-                    bombList.remove(bombList);
-                    toffList.remove(toffList);
+                    springBoxes.clear();
+                    bombList.clear();
+                    toffList.clear();
                     if (!game1.level.exploded) {
                         game1.menuScreen = new CompleteLevelScreen(game1);
                         game1.level.changeScreen(game1.menuScreen);
@@ -797,7 +798,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
         bombList.remove(bombList);
         bombList.clear();
         toffList.clear();
-        for (int i = 0; i < scene.getNamed(Body.class, "toff").size; i++) {
+        for (int i = 0; scene.getNamed(Body.class, "toff") != null && i < scene.getNamed(Body.class, "toff").size; i++) {
             toffList.add(new Obstacle(new Vector2(scene.getNamed(Body.class, "toff").get(i).getPosition())));
         }
         for (int i = 0; scene.getNamed(Body.class, "bom") != null && i < scene.getNamed(Body.class, "bom")
@@ -921,12 +922,28 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
 
     @Override
     protected void onExit() {
-        springBoxes.remove(springBoxes);
-        bombList.remove(bombList);
-        toffList.remove(toffList);
+        springBoxes.clear();
+        bombList.clear();
+        toffList.clear();
         unloadAtlas(atlasPath);
-        unloadAtlas("textures/packCharacter");
+        unloadAtlas("textures/packSpring");
         game.pauseScreen.onExit();
+        // The level stops taking touches, and its art and renderers are released. The rest of
+        // this frame's update still reads the bodies, so the world goes at the next frame.
+        Gdx.input.setInputProcessor(null);
+        for (Texture texture : textureCache.values()) {
+            texture.dispose();
+        }
+        polyBatch.dispose();
+        debugRenderer.dispose();
+        particleEffect.dispose();
+        final World exitedWorld = world;
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                exitedWorld.dispose();
+            }
+        });
     }
 
     @Override
@@ -959,6 +976,8 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
 
     @Override
     public void preSolve(Contact contact, Manifold oldManifold) {
+        if (!started)
+            contact.setEnabled(false);
     }
 
     @Override
@@ -1140,7 +1159,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
         // start bounds checks in onUpdate from firing again after release.
         touchPoint.set(0, -1000, 0);
         dragOffset.set(0, 0);
-        if (findBodies("baloon") != null)
+        if (findBodies("baloon") != null && !started)
             balloonStart.set(balloonPositions[0]);
         bodySelected = false;
         dragBalloon = false;

@@ -125,7 +125,6 @@ public final class LevelSelectScreen extends BaseScreen {
 
 
                 } else {
-                    game.sounds.playClick();
                     Launching.showToast("first complete previous level");
                 }
 

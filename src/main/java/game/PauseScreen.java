@@ -89,9 +89,10 @@ public final class PauseScreen extends BaseScreen {
     @Override
     public void onUpdate() {
         readInput();
+        // Each way out leaves through the level, which releases the level and this overlay.
         if (isTouched(homeRect)) {
             game.sounds.playClick();
-            changeScreen(game.controller);
+            game.levelScreen.changeScreen(game.controller);
 
         }
 
@@ -100,14 +101,14 @@ public final class PauseScreen extends BaseScreen {
              // Uses the same game.gameScreen field that WorldSelectScreen fills when it opens
              // level select.
              game.gameScreen = new LevelSelectScreen(game);
-            changeScreen(game.gameScreen);
+            game.levelScreen.changeScreen(game.gameScreen);
 
         }
 
         if (isTouched(worldRect)) {
             game.sounds.playClick();
             game.inputHandler = new WorldSelectScreen(game);
-            changeScreen(game.inputHandler);
+            game.levelScreen.changeScreen(game.inputHandler);
         }
 
         if (isTouched(playRect)) {

@@ -179,7 +179,7 @@ public final  class SettingsScreen extends BaseScreen {
         }
 
         if (SettingsStore.getSoundEnabled()) {
-            spriteBatch.draw(soundFxOnButton, soundRect.x, soundRect.y - slider.getOffsetX(), soundRect.getWidth(), soundRect.getHeight());
+            spriteBatch.draw(soundFxOnButton, soundRect.x + slider.getOffsetX(), soundRect.y, soundRect.getWidth(), soundRect.getHeight());
         } else {
             spriteBatch.draw(soundFxOffButton, soundRect.x + slider.getOffsetX(), soundRect.y, soundRect.getWidth(), soundRect.getHeight());
         }

@@ -200,6 +200,13 @@ public final class WorldSelectScreen extends BaseScreen {
         spriteBatch.draw(worldIcon, screenWidth/2-getScaledWidth(worldIcons[0])/2 ,  screenHeight *0.02f, getScaledWidth(worldIcons[0]), getScaledHeight(worldIcons[0]));
         spriteBatch.draw(box,screenWidth-getScaledWidth(box), screenHeight-getScaledHeight(box)*1.2f, getScaledWidth(box), getScaledHeight(box));
 
+            // The three empty-star slots sit at the same positions as the gold stars, 0.3, 1.4 and
+            // 2.5 star widths in from the box's left edge, and are drawn first so the gold stars cover
+            // them.
+            spriteBatch.draw(blackStar,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*0.3f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
+            spriteBatch.draw(blackStar,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*1.4f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
+            spriteBatch.draw(blackStar,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*2.5f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
+
         // One, two or three stars depending on the stars collected in this world (48 at most)
         if (SettingsStore.getWorldStars(game.lastLevel-1) != 0) {
             // A total of 1 to 15 draws one gold star, 16 to 47 draws two, and exactly 48 draws
@@ -216,11 +223,6 @@ public final class WorldSelectScreen extends BaseScreen {
              }
          }
 
-            // The three empty-star slots sit at the same positions as the gold stars, 0.3, 1.4 and
-            // 2.5 star widths in from the box's left edge.
-            spriteBatch.draw(blackStar,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*0.3f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
-            spriteBatch.draw(blackStar,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*1.4f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
-            spriteBatch.draw(blackStar,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*2.5f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
         drawRegion(backButton,backRect);
         spriteBatch.draw(starBox, screenWidth/2 -getScaledWidth(starBox)/1.8f ,  screenHeight * 0.09f, getScaledWidth(starBox), getScaledHeight(starBox));
         // The text is placed at fixed fractions of the screen, not relative to the star box, and

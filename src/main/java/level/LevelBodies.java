@@ -37,7 +37,7 @@ public final class LevelBodies {
      * goes into a new Vector2, so later shifts never move the body itself.
      */
     public static void createBodies() {
-        for (int obstacleIndex = 0; obstacleIndex < LevelScreen.scene.getNamed(Body.class, "toff").size; obstacleIndex++) {
+        for (int obstacleIndex = 0; LevelScreen.scene.getNamed(Body.class, "toff") != null && obstacleIndex < LevelScreen.scene.getNamed(Body.class, "toff").size; obstacleIndex++) {
             LevelScreen.toffList.add(new Obstacle(new Vector2(((Body) LevelScreen.scene.getNamed(Body.class, "toff").get(obstacleIndex)).getPosition())));
         }
 

@@ -4,6 +4,7 @@ import app.prefs.SettingsStore;
 import app.screen.ChickenScreen;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -157,12 +158,14 @@ public class LevelScreenTest {
         game.sounds.balloonBlastSound = GameHarness.recorder(Sound.class, pops);
         SettingsStore.setSoundEnabled(true);
         open(5);
+        Vector2 balloonPlaced = new Vector2(level.balloonPositions[0]);
         pressStart();
         while (!level.balloonAttached) {
             harness.frames(1);
         }
         harness.frames(2);
         assertEquals(4, level.chicken.getLinearVelocity().y, 0.01f);
+        press(1, 1);
         while (!level.reachedTop) {
             assertEquals(0, (int) pops.getOrDefault("play", 0));
             harness.frames(1);
@@ -171,6 +174,9 @@ public class LevelScreenTest {
         harness.frames(30);
         assertEquals(1, (int) pops.getOrDefault("play", 0));
         assertTrue(level.chicken.getLinearVelocity().y < 0);
+        press(level.replayBounds.x + 1, level.replayBounds.y + 1);
+        assertEquals("a tap during the lift does not move the balloon's start", balloonPlaced,
+                level.balloonPositions[0]);
     }
 
     @Test
@@ -220,6 +226,10 @@ public class LevelScreenTest {
         press(level.replayBounds.x + 1, level.replayBounds.y + 1);
         assertFalse(level.started);
         assertEquals(new Vector2(3, 35), level.chicken.getPosition());
+
+        open(100); // test data: a level with nothing to collect
+        press(level.replayBounds.x + 1, level.replayBounds.y + 1);
+        assertTrue(LevelScreen.toffList.isEmpty());
     }
 
     @Test
@@ -252,6 +262,24 @@ public class LevelScreenTest {
         press(level.menuBounds.x + 1, level.menuBounds.y + 1);
         harness.tapLayout(240, 120);
         assertSame(game.controller, harness.screen());
+    }
+
+    @Test
+    public void leavingALevelReleasesItsArt() {
+        game.lastLevel = 1;
+        int textures = 0;
+        // The first visit lets go of what earlier levels left loaded; the second is measured.
+        for (int visit = 0; visit < 2; visit++) {
+            harness.show(() -> new LevelSelectScreen(game));
+            textures = harness.onGlThread(Texture::getNumManagedTextures);
+            harness.tapLayout(60, 583);
+            level = game.levelScreen;
+            assertSame(level, harness.screen());
+            press(level.menuBounds.x + 1, level.menuBounds.y + 1);
+            harness.tapLayout(240, 400);
+            assertTrue(harness.screen() instanceof LevelSelectScreen);
+        }
+        assertEquals(textures, (int) harness.onGlThread(Texture::getNumManagedTextures));
     }
 
     @Test

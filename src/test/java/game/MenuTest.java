@@ -6,6 +6,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.ScreenUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -160,6 +163,26 @@ public class MenuTest {
         harness.show(() -> new WorldSelectScreen(game));
         harness.tapLayout(56, 744);
         assertSame(game.controller, harness.screen());
+    }
+
+    @Test
+    public void aFullWorldShowsThreeGoldStars() {
+        SettingsStore.setWorldStars(0, 48);
+        harness.show(() -> new WorldSelectScreen(game));
+        int[] colours = harness.onGlThread(() -> {
+            game.render();
+            TextureAtlas.AtlasRegion star = game.atlas.findRegion("star");
+            Pixmap art = new Pixmap(Gdx.files.internal("assets/textures/packWorldSelect.png"));
+            int gold = art.getPixel(star.getRegionX() + 20, star.getRegionY() + 20) >>> 8;
+            art.dispose();
+            // The third slot: 2.5 star widths in from the box, which sits at the top right.
+            byte[] shown = ScreenUtils.getFrameBufferPixels(420, 740, 1, 1, false);
+            return new int[]{gold, (shown[0] & 255) << 16 | (shown[1] & 255) << 8 | shown[2] & 255};
+        });
+        SettingsStore.setWorldStars(0, 0);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals("gold, not the empty star over it", colours[0] >> shift & 255, colours[1] >> shift & 255, 2);
+        }
     }
 
     @Test
