@@ -200,7 +200,6 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
 
     public LevelScreen(ChickenScreen game) {
         super(game);
-        game.level = this;
 
         worldWidth = 20;
         worldHeight = 37.5f;
@@ -335,44 +334,42 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
     @Override
     protected void createActors() {
         game.pauseScreen.createActors();
-        ChickenScreen game1 = game;
-
-        game1.level.setAtlas(game1.level.atlasPath);
-        backgroundRegion = game1.level.findRegion("bg");
-        menuButtonRegion = game1.level.findRegion("menubtn");
-        replayButtonRegion = game1.level.findRegion("replaybtn");
-        screenPressedRegion = game1.level.findRegion("scrp");
-        screenRegion = game1.level.findRegion("scr");
-        platform1Region = game1.level.findRegion("plat1");
-        platform2Region = game1.level.findRegion("plat2");
-        airdRegion = game1.level.findRegion("aird");
-        spikeRegion = game1.level.findRegion("spnob");
-        hutRegion = game1.level.findRegion("hut");
+        setAtlas(atlasPath);
+        backgroundRegion = findRegion("bg");
+        menuButtonRegion = findRegion("menubtn");
+        replayButtonRegion = findRegion("replaybtn");
+        screenPressedRegion = findRegion("scrp");
+        screenRegion = findRegion("scr");
+        platform1Region = findRegion("plat1");
+        platform2Region = findRegion("plat2");
+        airdRegion = findRegion("aird");
+        spikeRegion = findRegion("spnob");
+        hutRegion = findRegion("hut");
         for (int i = 0; i < fanFrames.length; i++) {
-            fanFrames[i] = game1.level.findRegion("f" + (i + 1));
+            fanFrames[i] = findRegion("f" + (i + 1));
         }
         for (int i = 0; i < backgroundFrames.length; i++) {
-            backgroundFrames[i] = game1.level.findRegion("bg" + (i + 1));
-            chickenFrontFrames[i] = game1.level.findRegion("chf" + (i + 1));
-            chickenBackFrames[i] = game1.level.findRegion("chb" + (i + 1));
+            backgroundFrames[i] = findRegion("bg" + (i + 1));
+            chickenFrontFrames[i] = findRegion("chf" + (i + 1));
+            chickenBackFrames[i] = findRegion("chb" + (i + 1));
         }
-        woodRegion = game1.level.findRegion("wood");
-        bombRegion = game1.level.findRegion("bomb");
-        balloonRegion = game1.level.findRegion("balloon");
-        springLineRegion = game1.level.findRegion("sprdline");
-        windLineRegion = game1.level.findRegion("wdline");
+        woodRegion = findRegion("wood");
+        bombRegion = findRegion("bomb");
+        balloonRegion = findRegion("balloon");
+        springLineRegion = findRegion("sprdline");
+        windLineRegion = findRegion("wdline");
         for (int i = 0; i < chickenFrames.length; i++) {
-            chickenFrames[i] = game1.level.findRegion("ch" + (i + 1));
+            chickenFrames[i] = findRegion("ch" + (i + 1));
         }
         for (int i = 0; i < bounceFrames.length; i++) {
-            bounceFrames[i] = game1.level.findRegion("b" + (i + 1));
+            bounceFrames[i] = findRegion("b" + (i + 1));
         }
-        rollerBeltRegion = game1.level.findRegion("rollerbelt");
-        wheelRegion = game1.level.findRegion("wheel");
-        chickenHeadRegion = game1.level.findRegion("chh");
-        game1.level.setAtlas("textures/packSpring");
+        rollerBeltRegion = findRegion("rollerbelt");
+        wheelRegion = findRegion("wheel");
+        chickenHeadRegion = findRegion("chh");
+        setAtlas("textures/packSpring");
         for (int i = 0; i < springFrames.length; i++) {
-            springFrames[i] = game1.level.findRegion("SP" + (i + 1));
+            springFrames[i] = findRegion("SP" + (i + 1));
         }
     }
 
@@ -398,108 +395,107 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
             rollerPositions[i] = new Vector2(findBodies("fw").get(i).getPosition());
         }
         game.pauseScreen.onHide();
-        ChickenScreen game1 = game;
         // The chicken outline is stored as fractions of its frame, from 0 to 1, and is scaled here
         // to world units. With a frame width of 2.5, x = 0.5 becomes 1.25.
-        for (int i = 0; i < game1.level.chickenVertices.length; i++) {
-            game1.level.chickenVertices[i] = game1.level.chickenVertices[i] * 1 * game1.level.getScaledWidth(chickenFrames[0]);
+        for (int i = 0; i < chickenVertices.length; i++) {
+            chickenVertices[i] = chickenVertices[i] * getScaledWidth(chickenFrames[0]);
         }
-        for (int i = 0; i < game1.level.hutVertices.length; i++) {
+        for (int i = 0; i < hutVertices.length; i++) {
             // The hut outline is scaled to 0.2 of the hut region's world width.
-            game1.level.hutVertices[i] *= game1.level.getScaledWidth(hutRegion) * 0.2f;
+            hutVertices[i] *= getScaledWidth(hutRegion) * 0.2f;
         }
-        game1.level.hutPolygon.setPosition(game1.level.getScaledWidth(hutRegion) / 2 - game1.level.getScaledWidth(chickenBackFrames[3]) / 6.5f, 0);
-        game1.level.nextStepTime = 0;
-        game1.level.elapsedTime = 0;
-        game1.level.bodyAngle = 90;
-        game1.level.bodySelected = false;
-        game1.level.dragFan = false;
-        game1.level.dragBalloon = false;
-        game1.level.groundBody = game1.level.world.createBody(game1.level.bodyDef);
+        hutPolygon.setPosition(getScaledWidth(hutRegion) / 2 - getScaledWidth(chickenBackFrames[3]) / 6.5f, 0);
+        nextStepTime = 0;
+        elapsedTime = 0;
+        bodyAngle = 90;
+        bodySelected = false;
+        dragFan = false;
+        dragBalloon = false;
+        groundBody = world.createBody(bodyDef);
 
         // The menu button sits in the top-right corner, inset by 0.2 of its own size. A
         // 2-unit-wide button gets x = 20 - 2.4 = 17.6, leaving 0.4 units to the edge.
-        game1.level.menuBounds.set(worldWidth - game1.level.getScaledWidth(menuButtonRegion) * 1.2f,
-                worldHeight - game1.level.getScaledHeight(menuButtonRegion) * 1.2f, game1.level.getScaledWidth(menuButtonRegion),
-                game1.level.getScaledHeight(menuButtonRegion));
+        menuBounds.set(worldWidth - getScaledWidth(menuButtonRegion) * 1.2f,
+                worldHeight - getScaledHeight(menuButtonRegion) * 1.2f, getScaledWidth(menuButtonRegion),
+                getScaledHeight(menuButtonRegion));
         // The replay button sits immediately left of the menu button, with the same 1.2 spacing
         // factor.
-        game1.level.replayBounds.set(worldWidth - game1.level.getScaledWidth(menuButtonRegion) * 1.2f -
-                        game1.level.getScaledWidth(replayButtonRegion) * 1.2f,
-                worldHeight - game1.level.getScaledHeight(replayButtonRegion) * 1.2f,
-                game1.level.getScaledWidth(replayButtonRegion),
-                game1.level.getScaledHeight(replayButtonRegion));
-        game1.level.startBounds.set(0, worldHeight - game1.level.getScaledHeight(screenRegion) * 5.2f,
-                game1.level.getScaledWidth(platform1Region),
-                game1.level.getScaledHeight(screenRegion));
-        game1.level.replayPressed = false;
+        replayBounds.set(worldWidth - getScaledWidth(menuButtonRegion) * 1.2f -
+                        getScaledWidth(replayButtonRegion) * 1.2f,
+                worldHeight - getScaledHeight(replayButtonRegion) * 1.2f,
+                getScaledWidth(replayButtonRegion),
+                getScaledHeight(replayButtonRegion));
+        startBounds.set(0, worldHeight - getScaledHeight(screenRegion) * 5.2f,
+                getScaledWidth(platform1Region),
+                getScaledHeight(screenRegion));
+        replayPressed = false;
 
-        game1.level.angleTarget = 0;
-        game1.level.falling = false;
-        game1.level.exploded = false;
-        game1.level.touchedFloor = false;
-        game1.level.started = false;
-        game1.level.finished = false;
+        angleTarget = 0;
+        falling = false;
+        exploded = false;
+        touchedFloor = false;
+        started = false;
+        finished = false;
 
-        game1.level.chickenAnimation.setPlayMode(Animation.LOOP);
-        game1.level.chickenFrontAnimation.setPlayMode(Animation.LOOP);
-        game1.level.springAnimation.setPlayMode(Animation.NORMAL);
-        game1.level.bounceAnimation.setPlayMode(Animation.NORMAL);
-        game1.level.backgroundAnimation.setPlayMode(Animation.LOOP);
-        game1.level.fanAnimation.setPlayMode(Animation.LOOP);
-        game1.level.chickenBackAnimation.setPlayMode(Animation.NORMAL);
-        game1.level.frameCount = 0;
-        game1.level.rotationStep = 0;
-        game1.level.timeAfterBalloon = 0;
+        chickenAnimation.setPlayMode(Animation.LOOP);
+        chickenFrontAnimation.setPlayMode(Animation.LOOP);
+        springAnimation.setPlayMode(Animation.NORMAL);
+        bounceAnimation.setPlayMode(Animation.NORMAL);
+        backgroundAnimation.setPlayMode(Animation.LOOP);
+        fanAnimation.setPlayMode(Animation.LOOP);
+        chickenBackAnimation.setPlayMode(Animation.NORMAL);
+        frameCount = 0;
+        rotationStep = 0;
+        timeAfterBalloon = 0;
 
-        LevelBodies.syncBodies(game1);
-        game1.level.chickenPolygon.setPosition(game1.level.chickenPosition.x - game1.level.getScaledWidth(chickenFrames[0]) /
+        LevelBodies.syncBodies(game);
+        chickenPolygon.setPosition(chickenPosition.x - getScaledWidth(chickenFrames[0]) /
                         2,
-                game1.level.chickenPosition.y - game1.level.getScaledHeight(chickenFrames[0]) / 2);
+                chickenPosition.y - getScaledHeight(chickenFrames[0]) / 2);
 
-        for (int i = 0; findBodies("baloon") != null && i < game1.level.balloonPositions.length; i++) {
-            game1.level.balloonPositions[i].set(game1.level.balloonPositions[i].x - game1.level.getScaledWidth(balloonRegion)
+        for (int i = 0; findBodies("baloon") != null && i < balloonPositions.length; i++) {
+            balloonPositions[i].set(balloonPositions[i].x - getScaledWidth(balloonRegion)
                             / 2,
-                    game1.level.balloonPositions[i].y - game1.level.getScaledHeight(balloonRegion) / 2);
-            game1.level.balloonBounds.set(game1.level.balloonPositions[i].x, game1.level.balloonPositions[i].y,
-                    game1.level.getScaledWidth(balloonRegion),
-                    game1.level.getScaledHeight(balloonRegion));
-            game1.level.balloonStart.set(game1.level.balloonPositions[i]);
+                    balloonPositions[i].y - getScaledHeight(balloonRegion) / 2);
+            balloonBounds.set(balloonPositions[i].x, balloonPositions[i].y,
+                    getScaledWidth(balloonRegion),
+                    getScaledHeight(balloonRegion));
+            balloonStart.set(balloonPositions[i]);
         }
 
         // Marker bodies are destroyed only after the loops above have saved their angles and
         // positions. Reversing this order would read destroyed bodies.
         for (int i = 0; findBodies("wdline") != null && i < findBodies("wdline").size; i++) {
-            game1.level.world.destroyBody(findBodies("wdline").get(i));
+            world.destroyBody(findBodies("wdline").get(i));
         }
         for (int i = 0; findBodies("sdline") != null && i < findBodies("sdline").size; i++) {
-            game1.level.world.destroyBody(findBodies("sdline").get(i));
+            world.destroyBody(findBodies("sdline").get(i));
         }
         if (findBodies("baloon") != null) {
-            game1.level.world.destroyBody(findBodies("baloon").get(0));
+            world.destroyBody(findBodies("baloon").get(0));
         }
         if (findBodies("gate") != null) {
-            game1.level.world.destroyBody(findBodies("gate").get(0));
+            world.destroyBody(findBodies("gate").get(0));
         }
 
         // This is the obstacle count at the moment the level is shown, before any hits remove
         // entries.
-        game1.level.initialBoxCount = toffList.size();
+        initialBoxCount = toffList.size();
         if (findBodies("fan") != null) {
             // The fan bounds are centred on the fan body's position.
-            game1.level.fanBounds.set(findBodies("fan").get(0).getPosition().x -
-                            game1.level.getScaledWidth(fanFrames[0]) /
+            fanBounds.set(findBodies("fan").get(0).getPosition().x -
+                            getScaledWidth(fanFrames[0]) /
                                     2,
                     findBodies("fan").get(0).getPosition().y -
-                            game1.level.getScaledHeight(fanFrames[0]) / 2,
-                    game1.level.getScaledWidth(fanFrames[0]), game1.level.getScaledHeight(fanFrames[0]));
+                            getScaledHeight(fanFrames[0]) / 2,
+                    getScaledWidth(fanFrames[0]), getScaledHeight(fanFrames[0]));
             // The push area begins at the fan's right edge. It is one fan width wide and 1 / 1.5
             // of the fan's height tall.
-            game1.level.fanPushBounds.set(findBodies("fan").get(0).getPosition().x + game1.level.getScaledWidth
+            fanPushBounds.set(findBodies("fan").get(0).getPosition().x + getScaledWidth
                             (fanFrames[0]) / 2,
-                    findBodies("fan").get(0).getPosition().y - game1.level.getScaledHeight(fanFrames[0]) / 2.5f,
-                    game1.level.getScaledWidth(fanFrames[0]),
-                    game1.level.getScaledHeight(fanFrames[0]) / 1.5f);
+                    findBodies("fan").get(0).getPosition().y - getScaledHeight(fanFrames[0]) / 2.5f,
+                    getScaledWidth(fanFrames[0]),
+                    getScaledHeight(fanFrames[0]) / 1.5f);
         }
 
         Gdx.input.setInputProcessor(this);
@@ -527,61 +523,58 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
             chickenPolygon.setScale(0, 0);
             resetState();
         }
-        ChickenScreen game1 = game;
-        if (game1.level.finished) {
-            game1.pauseScreen.onUpdate();
-        } else if (!game1.level.dragBalloon && !game1.level.dragFan && game1.level.touchedBody == null) {
-            if (game1.level.menuBounds.contains(game1.level.touchPoint.x, game1.level.touchPoint.y)) {
-                game1.sounds.playClick();
-                game1.level.finished = true;
+        if (finished) {
+            game.pauseScreen.onUpdate();
+        } else if (!dragBalloon && !dragFan && touchedBody == null) {
+            if (menuBounds.contains(touchPoint.x, touchPoint.y)) {
+                game.sounds.playClick();
+                finished = true;
             }
-            if (!game1.level.started && game1.level.startBounds.contains(game1.level.touchPoint.x,
-                    game1.level.touchPoint.y)) {
-                game1.level.chickenPolygon.setScale(1, 1);
+            if (!started && startBounds.contains(touchPoint.x,
+                    touchPoint.y)) {
+                chickenPolygon.setScale(1, 1);
                 if (SettingsStore.getSoundEnabled())
-                    game1.sounds.dropPlatformSound.play();
-                game1.level.started = true;
+                    game.sounds.dropPlatformSound.play();
+                started = true;
 
             }
         }
-        if (game1.level.started) {
+        if (started) {
             // The counter rises by 5 per update and stops at 90, so it takes 18 updates. The
             // chicken is made dynamic on each of those updates.
-            if (game1.level.rotationStep < 90) {
-                game1.level.rotationStep += 5;
-                game1.level.chicken.setType(BodyDef.BodyType.DynamicBody);
+            if (rotationStep < 90) {
+                rotationStep += 5;
+                chicken.setType(BodyDef.BodyType.DynamicBody);
             }
             // The counter grows by 0.1 per update until it passes 1.25 times the scaled height of
             // screenRegion.
-            if (game1.level.getScaledHeight(screenRegion) * 1.25f >= game1.level.liftProgress)
-                game1.level.liftProgress += 0.1f;
+            if (getScaledHeight(screenRegion) * 1.25f >= liftProgress)
+                liftProgress += 0.1f;
 
         }
 
-        if (game1.level.dragFan && !game1.level.started && findBodies("fan") != null) {
-            game1.level.fanBounds.setPosition(game1.level.touchPoint.x - game1.level.grabOffset.x,
-                    game1.level.touchPoint.y - game1.level.grabOffset.y);
+        if (dragFan && !started && findBodies("fan") != null) {
+            fanBounds.setPosition(touchPoint.x - grabOffset.x,
+                    touchPoint.y - grabOffset.y);
 
-            game1.level.fanPushBounds.setPosition(game1.level.fanBounds.x + game1.level.getScaledWidth(fanFrames[0]),
-                    game1.level.fanBounds.y + game1.level.getScaledHeight(fanFrames[0]) / 5);
+            fanPushBounds.setPosition(fanBounds.x + getScaledWidth(fanFrames[0]),
+                    fanBounds.y + getScaledHeight(fanFrames[0]) / 5);
         }
 
-        if (game1.level.dragBalloon && !game1.level.started) { // Drag balloon
-            game1.level.balloonPositions[0].set(game1.level.touchPoint.x - game1.level.grabOffset.x, game1.level.touchPoint.y -
-                    game1.level.grabOffset.y);
-            game1.level.balloonBounds.setPosition(game1.level.balloonPositions[0].x,
-                    game1.level.balloonPositions[0].y);
+        if (dragBalloon && !started) { // Drag balloon
+            balloonPositions[0].set(touchPoint.x - grabOffset.x, touchPoint.y -
+                    grabOffset.y);
+            balloonBounds.setPosition(balloonPositions[0].x,
+                    balloonPositions[0].y);
         }
-
-        boolean attached = game1.level.balloonAttached;
 
         // Rotate polygon
-        game1.level.chickenPolygon.setPosition(game1.level.chickenPosition.x - game1.level.getScaledWidth(chickenFrames[0]) /
+        chickenPolygon.setPosition(chickenPosition.x - getScaledWidth(chickenFrames[0]) /
                         2,
-                game1.level.chickenPosition.y - game1.level.getScaledHeight(chickenFrames[0]) / 2);
-        game1.level.chickenPolygon.setOrigin(game1.level.getScaledWidth(chickenFrames[0]) / 2,
-                game1.level.getScaledHeight(chickenFrames[0]) / 2);
-        game1.level.chickenPolygon.setRotation(MathUtils.radiansToDegrees * game1.level.chicken.getAngle());
+                chickenPosition.y - getScaledHeight(chickenFrames[0]) / 2);
+        chickenPolygon.setOrigin(getScaledWidth(chickenFrames[0]) / 2,
+                getScaledHeight(chickenFrames[0]) / 2);
+        chickenPolygon.setRotation(MathUtils.radiansToDegrees * chicken.getAngle());
 
         if (exploded)
             elapsedTime += Gdx.graphics.getDeltaTime();
@@ -609,10 +602,10 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
         // A hit is any vertex of the chicken outline inside an obstacle's bounds. After replay the
         // obstacle stays in the list but still counts toward screenIndex.
         for (int i = 0; i < toffList.size(); i++) {
-            for (int j = 0; j < game1.level.chickenPolygon.getTransformedVertices().length; j += 2) {
-                if (toffList.get(i).bounds.contains(game1.level.chickenPolygon.getTransformedVertices()[j],
-                        game1.level.chickenPolygon.getTransformedVertices()[j + 1])) {
-                    if (!game1.level.replayPressed)
+            for (int j = 0; j < chickenPolygon.getTransformedVertices().length; j += 2) {
+                if (toffList.get(i).bounds.contains(chickenPolygon.getTransformedVertices()[j],
+                        chickenPolygon.getTransformedVertices()[j + 1])) {
+                    if (!replayPressed)
                         toffList.remove(i);
                     // screenIndex counts obstacle hits in this attempt. resetState sets it back to
                     // 0.
@@ -624,21 +617,21 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
         // A bomb hit freezes the chicken as a static body and collapses its outline. It then
         // starts the exploded falling sequence, which resets the attempt at its third step.
         for (int i = 0; i < bombList.size(); i++) {
-            for (int j = 0; j < game1.level.chickenPolygon.getTransformedVertices().length; j += 2) {
-                if (bombList.get(i).bounds.contains(game1.level.chickenPolygon.getTransformedVertices()[j],
-                        game1.level.chickenPolygon.getTransformedVertices()[j + 1])) {
+            for (int j = 0; j < chickenPolygon.getTransformedVertices().length; j += 2) {
+                if (bombList.get(i).bounds.contains(chickenPolygon.getTransformedVertices()[j],
+                        chickenPolygon.getTransformedVertices()[j + 1])) {
                     if (SettingsStore.getSoundEnabled())
                         Gdx.input.vibrate(500);
                     if (SettingsStore.getSoundEnabled())
-                        game1.sounds.blastSound.play();
+                        game.sounds.blastSound.play();
                     bombList.remove(i);
-                    game1.level.chicken.setType(BodyDef.BodyType.StaticBody);
+                    chicken.setType(BodyDef.BodyType.StaticBody);
                     // Scaling to zero collapses every transformed vertex onto one point, so later
                     // overlap tests stop matching until the start button restores scale 1.
-                    game1.level.chickenPolygon.setScale(0, 0);
-                    game1.level.exploded = true;
-                    game1.level.falling = true;
-                    game1.level.frameCount = 0;
+                    chickenPolygon.setScale(0, 0);
+                    exploded = true;
+                    falling = true;
+                    frameCount = 0;
                     break;
                 }
             }
@@ -646,99 +639,99 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
 
         // Landing is detected when any hut vertex lies inside the chicken outline. The falling
         // check makes this fire only once per attempt.
-        for (int i = 0; i < game1.level.hutPolygon.getTransformedVertices().length; i += 2) {
-            if (game1.level.chickenPolygon.contains(game1.level.hutPolygon.getTransformedVertices()[i],
-                    game1.level.hutPolygon.getTransformedVertices()[i + 1]) && !game1.level.falling) {
+        for (int i = 0; i < hutPolygon.getTransformedVertices().length; i += 2) {
+            if (chickenPolygon.contains(hutPolygon.getTransformedVertices()[i],
+                    hutPolygon.getTransformedVertices()[i + 1]) && !falling) {
                 // The current angle is captured so the falling branch can ease it back to upright.
-                game1.level.angleTarget = game1.level.chicken.getAngle();
-                game1.level.falling = true;
-                game1.level.frameCount = 0;
-                game1.level.chickenPolygon.setRotation(0);
-                game1.level.chickenPolygon.setScale(0, 0);
+                angleTarget = chicken.getAngle();
+                falling = true;
+                frameCount = 0;
+                chickenPolygon.setRotation(0);
+                chickenPolygon.setScale(0, 0);
             }
         }
 
-        if (game1.level.started) {
+        if (started) {
             // Touching the balloon halves gravity on the chicken, stops its motion and ends
             // rolling. It also shrinks the balloon bounds to zero so they cannot match again.
-            for (int i = 0; !game1.level.balloonAttached && i < game1.level.chickenPolygon.getTransformedVertices().length;
+            for (int i = 0; !balloonAttached && i < chickenPolygon.getTransformedVertices().length;
                  i += 2) {
-                if (game1.level.balloonBounds.contains(game1.level.chickenPolygon.getTransformedVertices()[i],
-                        game1.level.chickenPolygon.getTransformedVertices()[i + 1])) {
-                    game1.level.balloonAttached = true;
-                    game1.level.rolling = false;
-                    game1.level.balloonBounds.setSize(0);
-                    game1.level.chicken.setGravityScale(0.5f);
-                    game1.level.chicken.setLinearVelocity(0, 0);
-                    game1.level.chicken.setAngularVelocity(0);
+                if (balloonBounds.contains(chickenPolygon.getTransformedVertices()[i],
+                        chickenPolygon.getTransformedVertices()[i + 1])) {
+                    balloonAttached = true;
+                    rolling = false;
+                    balloonBounds.setSize(0);
+                    chicken.setGravityScale(0.5f);
+                    chicken.setLinearVelocity(0, 0);
+                    chicken.setAngularVelocity(0);
                     break;
                 }
             }
             // The balloon's y follows the chicken, so lifting continues until the chicken passes
             // worldHeight - 9 = 28.5.
-            if (!game1.level.exploded && findBodies("baloon") != null &&
-                    game1.level.balloonPositions[0].y <= worldHeight - 9 &&
-                    game1.level.balloonAttached) {
+            if (!exploded && findBodies("baloon") != null &&
+                    balloonPositions[0].y <= worldHeight - 9 &&
+                    balloonAttached) {
 
-                game1.level.chicken.setAngularVelocity(0);
-                game1.level.chicken.setTransform(game1.level.chicken.getPosition(), 0);
+                chicken.setAngularVelocity(0);
+                chicken.setTransform(chicken.getPosition(), 0);
 
                 // While lifted the chicken is held upright and rises at a fixed 4 units per
                 // second, whatever its mass or gravity scale.
-                game1.level.chicken.setLinearVelocity(0, 4);
+                chicken.setLinearVelocity(0, 4);
 
-                game1.level.balloonPositions[0].y = game1.level.chicken.getPosition().y;
-                game1.level.balloonBounds.setPosition(game1.level.balloonPositions[0].x - game1.level.getScaledWidth(balloonRegion)
+                balloonPositions[0].y = chicken.getPosition().y;
+                balloonBounds.setPosition(balloonPositions[0].x - getScaledWidth(balloonRegion)
                                 / 2,
-                        game1.level.balloonPositions[0].y - game1.level.getScaledHeight(balloonRegion) / 2);
+                        balloonPositions[0].y - getScaledHeight(balloonRegion) / 2);
             } else {
-                if (game1.level.balloonAttached) {
+                if (balloonAttached) {
                     // Once lifting ends above 28.5, the 27.5 (worldHeight - 10) threshold is
                     // already met. On that first update velocity is zeroed and full gravity
                     // returns, and the once-only flag keeps it from repeating.
-                    if (game1.level.chickenPosition.y >= worldHeight - 10 && !game1.level.reachedTop) {
-                        game1.level.reachedTop = true;
-                        game1.level.chicken.setLinearVelocity(0, 0);
-                        game1.level.chicken.setGravityScale(1);
+                    if (chickenPosition.y >= worldHeight - 10 && !reachedTop) {
+                        reachedTop = true;
+                        chicken.setLinearVelocity(0, 0);
+                        chicken.setGravityScale(1);
                     }
-                    if (!game1.level.popSoundPlayed)
+                    if (!popSoundPlayed)
                         if (SettingsStore.getSoundEnabled())
-                            game1.sounds.balloonBlastSound.play();
-                    game1.level.popSoundPlayed = true;
-                    game1.level.timeAfterBalloon += Gdx.graphics.getDeltaTime();
+                            game.sounds.balloonBlastSound.play();
+                    popSoundPlayed = true;
+                    timeAfterBalloon += Gdx.graphics.getDeltaTime();
                 }
             }
         }
 
         // Steps are paced by the game's clock, at most one per second. The first runs at once
         // because nextStepTime starts at 0, so step 3 comes about 2 seconds after falling begins.
-        if (game1.level.falling && game1.level.nextStepTime <= game1.elapsedTime) {
-            game1.level.frameCount++;
-            if (!game1.level.exploded) {
+        if (falling && nextStepTime <= game.elapsedTime) {
+            frameCount++;
+            if (!exploded) {
                 // A normal landing shows the level complete screen at step 3. An explosion
                 // restarts the attempt at the same step instead.
-                if (game1.level.frameCount == 3) {
+                if (frameCount == 3) {
                     // animation finished, show the level complete screen
                     springBoxes.clear();
                     bombList.clear();
                     toffList.clear();
-                    if (!game1.level.exploded) {
-                        game1.menuScreen = new CompleteLevelScreen(game1);
-                        game1.level.changeScreen(game1.menuScreen);
-                        game1.level.frameCount = 0;
+                    if (!exploded) {
+                        game.menuScreen = new CompleteLevelScreen(game);
+                        changeScreen(game.menuScreen);
+                        frameCount = 0;
                     }
                 }
             } else {
-                if (game1.level.frameCount == 3)
-                    game1.level.resetState();
+                if (frameCount == 3)
+                    resetState();
             }
-            game1.level.nextStepTime = game1.elapsedTime + 1;
+            nextStepTime = game.elapsedTime + 1;
         }
 
         // The fan's push is applied every update while the chicken's centre is inside the push
         // area, so the total impulse grows with frame rate.
-        if (game1.level.fanPushBounds.contains(game1.level.chicken.getPosition().x, game1.level.chicken.getPosition().y)) {
-            game1.level.chicken.applyLinearImpulse(5, 5, game1.level.chicken.getPosition().x, game1.level.chicken.getPosition().y, true);
+        if (fanPushBounds.contains(chicken.getPosition().x, chicken.getPosition().y)) {
+            chicken.applyLinearImpulse(5, 5, chicken.getPosition().x, chicken.getPosition().y, true);
         }
 
         // Back or Delete only sets finished; draw then switches to the pause screen and stops
@@ -790,9 +783,9 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
 
         if (findBodies("baloon") != null) {
             balloonPositions[0].set(balloonStart);
-            game.level.balloonBounds.set(game.level.balloonPositions[0].x, game.level.balloonPositions[0].y,
-                    game.level.getScaledWidth(balloonRegion),
-                    game.level.getScaledHeight(balloonRegion));
+            balloonBounds.set(balloonPositions[0].x, balloonPositions[0].y,
+                    getScaledWidth(balloonRegion),
+                    getScaledHeight(balloonRegion));
         }
         toffList.remove(toffList);
         bombList.remove(bombList);
@@ -1034,7 +1027,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
             exploded = false;
             replayPressed = true;
             falling = false;
-            game.level.resetState();
+            resetState();
         }
 
         if (balloonBounds.contains(touchPoint.x, touchPoint.y)) {

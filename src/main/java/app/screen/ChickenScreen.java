@@ -37,8 +37,6 @@ public final class ChickenScreen implements ApplicationListener {
     public SettingsScreen stageLayer;
     public WorldSelectScreen inputHandler;
     public LevelScreen levelScreen;
-    // The level being played, read by the level's own code; each LevelScreen sets it when built.
-    public LevelScreen level;
     public BitmapFont font;
     public ShapeRenderer shapeRenderer;
     public PauseScreen pauseScreen;
