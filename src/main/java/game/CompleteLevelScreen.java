@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 
 /**
- * Shows the level result: zero to three stars based on screenIndex against the level's
+ * Shows the level result: zero to three stars based on collectedCount against the level's
  * initialBoxCount, plus replay, next and menu buttons.
  */
 public final class CompleteLevelScreen extends BaseScreen {
@@ -100,8 +100,8 @@ public final class CompleteLevelScreen extends BaseScreen {
 
         // Raises the stored count by one, but only while it is below currentLevel % 20 + 2. For
         // level 23, the threshold is 5.
-        if (SettingsStore.getLevelStars(game.lastLevel - 1) < game.currentLevel % 20 + 2) {
-            SettingsStore.setLevelStars(game.lastLevel - 1, SettingsStore.getLevelStars(game.lastLevel - 1) +
+        if (SettingsStore.getLevelStars(game.currentWorld - 1) < game.currentLevel % 20 + 2) {
+            SettingsStore.setLevelStars(game.currentWorld - 1, SettingsStore.getLevelStars(game.currentWorld - 1) +
                     1);
         }
 
@@ -113,21 +113,21 @@ public final class CompleteLevelScreen extends BaseScreen {
         readInput();
         if (isTouched(replayRect)) {
             game.sounds.playClick();
-            // screenIndex is cleared before leaving, on every exit path.
-            ChickenScreen.screenIndex = 0;
+            // collectedCount is cleared before leaving, on every exit path.
+            ChickenScreen.collectedCount = 0;
             // A new LevelScreen is built so the replay starts from fresh level state.
             game.levelScreen = new LevelScreen(game);
             changeScreen(game.levelScreen);
         }
         if (isTouched(nextRect)) {
             game.sounds.playClick();
-            ChickenScreen.screenIndex = 0;
+            ChickenScreen.collectedCount = 0;
             game.currentLevel = game.currentLevel + 1;
             // these levels open the level selection instead of the next level
             if (game.currentLevel == 16 || game.currentLevel == 36 || game.currentLevel == 56 ||
                     game.currentLevel == 76 || game.currentLevel == 96) {
-                game.gameScreen = new LevelSelectScreen(game);
-                changeScreen(game.gameScreen);
+                game.levelSelectScreen = new LevelSelectScreen(game);
+                changeScreen(game.levelSelectScreen);
             } else {
                 game.levelScreen = new LevelScreen(game);
                 changeScreen(game.levelScreen);
@@ -136,9 +136,9 @@ public final class CompleteLevelScreen extends BaseScreen {
         if (isTouched(menuRect)) {
             game.game.startAppAd.onBackPressed();
             game.sounds.playClick();
-            ChickenScreen.screenIndex = 0;
-            game.inputHandler = new WorldSelectScreen(game);
-            changeScreen(game.inputHandler);
+            ChickenScreen.collectedCount = 0;
+            game.worldSelectScreen = new WorldSelectScreen(game);
+            changeScreen(game.worldSelectScreen);
         }
 
         // The stars animate in turn. Star one grows by 0.05 and spins 5 degrees per update until
@@ -184,15 +184,15 @@ public final class CompleteLevelScreen extends BaseScreen {
         drawStar(batch, bigStarRegions[1], 1.2f, 3.1f, 1, 0);
         drawStar(batch, bigStarRegions[2], 2.2f, 2.5f, 1, 0);
 
-        // For example, with initialBoxCount 6: screenIndex 1–3 earns one star, 4–5 earns two, and
-        // 6 or more earns three. A screenIndex of 0 earns none here.
-        if (game.levelScreen.initialBoxCount / 2 >= ChickenScreen.screenIndex &&
-                ChickenScreen.screenIndex != 0) {
+        // For example, with initialBoxCount 6: collectedCount 1–3 earns one star, 4–5 earns two, and
+        // 6 or more earns three. A collectedCount of 0 earns none here.
+        if (game.levelScreen.initialBoxCount / 2 >= ChickenScreen.collectedCount &&
+                ChickenScreen.collectedCount != 0) {
             drawStar(batch, starRegions[0], 0.2f, 2.5f,
                     starScales[0], starAngles[0]);
             hasStars = true;
-        } else if (game.levelScreen.initialBoxCount > ChickenScreen.screenIndex &&
-                ChickenScreen.screenIndex != 0) {
+        } else if (game.levelScreen.initialBoxCount > ChickenScreen.collectedCount &&
+                ChickenScreen.collectedCount != 0) {
             drawStar(batch, starRegions[0], 0.2f, 2.5f,
                     starScales[0], starAngles[0]);
             drawStar(batch, starRegions[1], 1.2f, 3.1f,
@@ -200,7 +200,7 @@ public final class CompleteLevelScreen extends BaseScreen {
             hasStars = true;
         }
 
-        if (ChickenScreen.screenIndex >= game.levelScreen.initialBoxCount) {
+        if (ChickenScreen.collectedCount >= game.levelScreen.initialBoxCount) {
             drawStar(batch, starRegions[0], 0.2f, 2.5f,
                     starScales[0], starAngles[0]);
             drawStar(batch, starRegions[1], 1.2f, 3.1f,
@@ -216,68 +216,68 @@ public final class CompleteLevelScreen extends BaseScreen {
                 // add nothing.
                 switch (game.currentLevel % 20) {
                     case 0:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 3)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 3)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 1:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 6)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 6)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 2:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 9)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 9)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 3:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 12)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 12)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 4:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 15)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 15)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 5:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 18)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 18)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 6:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 21)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 21)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 7:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 24)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 24)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 8:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 27)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 27)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 9:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 30)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 30)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 10:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 33)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 33)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 11:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 36)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 36)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 12:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 39)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 39)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 13:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 42)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 42)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 14:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 45)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 45)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     case 15:
-                        if (SettingsStore.getWorldStars(game.lastLevel - 1) < 48)
-                            SettingsStore.setWorldStars(game.lastLevel - 1, SettingsStore.getWorldStars(game.lastLevel - 1) + 3);
+                        if (SettingsStore.getWorldStars(game.currentWorld - 1) < 48)
+                            SettingsStore.setWorldStars(game.currentWorld - 1, SettingsStore.getWorldStars(game.currentWorld - 1) + 3);
                         break;
                     default:
                         break;

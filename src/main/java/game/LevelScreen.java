@@ -600,16 +600,16 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
         chickenPosition.set(chicken.getPosition());
 
         // A hit is any vertex of the chicken outline inside an obstacle's bounds. After replay the
-        // obstacle stays in the list but still counts toward screenIndex.
+        // obstacle stays in the list but still counts toward collectedCount.
         for (int i = 0; i < toffList.size(); i++) {
             for (int j = 0; j < chickenPolygon.getTransformedVertices().length; j += 2) {
                 if (toffList.get(i).bounds.contains(chickenPolygon.getTransformedVertices()[j],
                         chickenPolygon.getTransformedVertices()[j + 1])) {
                     if (!replayPressed)
                         toffList.remove(i);
-                    // screenIndex counts obstacle hits in this attempt. resetState sets it back to
+                    // collectedCount counts obstacle hits in this attempt. resetState sets it back to
                     // 0.
-                    ChickenScreen.screenIndex++;
+                    ChickenScreen.collectedCount++;
                     break;
                 }
             }
@@ -716,8 +716,8 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
                     bombList.clear();
                     toffList.clear();
                     if (!exploded) {
-                        game.menuScreen = new CompleteLevelScreen(game);
-                        changeScreen(game.menuScreen);
+                        game.completeLevelScreen = new CompleteLevelScreen(game);
+                        changeScreen(game.completeLevelScreen);
                         frameCount = 0;
                     }
                 }
@@ -771,7 +771,7 @@ public final class LevelScreen extends BaseScreen implements InputProcessor, Con
             box.stateTime = 0;
 
         }
-        ChickenScreen.screenIndex = 0;
+        ChickenScreen.collectedCount = 0;
         frameCount = 0;
         rotationStep = 0;
         liftProgress = 0;

@@ -9,8 +9,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.criptgames.chicken.drop.Launching;
 
 /**
- * Shows the 4×4 grid of levels for the world in game.lastLevel. That value must be 1 to 5, because
- * lockRegions[game.lastLevel - 1] and the level-number base in onHide depend on it.
+ * Shows the 4×4 grid of levels for the world in game.currentWorld. That value must be 1 to 5, because
+ * lockRegions[game.currentWorld - 1] and the level-number base in onHide depend on it.
  */
 public final class LevelSelectScreen extends BaseScreen {
 
@@ -58,7 +58,7 @@ public final class LevelSelectScreen extends BaseScreen {
         for (int i = 0; i < levelRegions.length; i++) {
             // Tile i is unlocked while i is below the world's stored star count. A stored 3 loads
             // "1a", "2a", "3a", then "4l" to "16l". onUpdate uses the same test.
-            if (i < SettingsStore.getLevelStars(game.lastLevel - 1)) {
+            if (i < SettingsStore.getLevelStars(game.currentWorld - 1)) {
 
                 levelRegions[i] = findRegion(i + 1 + "a");
             } else {
@@ -99,7 +99,7 @@ public final class LevelSelectScreen extends BaseScreen {
             offsetY += getScaledHeight(levelRegions[0]) * 1.4f;
         }
         // Each world's level numbering starts 20 after the previous world's
-        game.currentLevel = game.lastLevel == 2 ? 20 : game.lastLevel == 3 ? 40 : game.lastLevel == 4 ? 60 : game.lastLevel == 5 ? 80 : 0;
+        game.currentLevel = game.currentWorld == 2 ? 20 : game.currentWorld == 3 ? 40 : game.currentWorld == 4 ? 60 : game.currentWorld == 5 ? 80 : 0;
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class LevelSelectScreen extends BaseScreen {
         if (isTouched(backRect)) {
             game.game.startAppAd.onBackPressed();
             game.sounds.playClick();
-            changeScreen(game.inputHandler);
+            changeScreen(game.worldSelectScreen);
         }
         for (int i = 0; i < levelRects.length; i++) {
             if (isTouched(levelRects[i])) {
@@ -116,7 +116,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
                 game.sounds.playClick();
 
-                if (SettingsStore.getLevelStars(game.lastLevel - 1) > i) {
+                if (SettingsStore.getLevelStars(game.currentWorld - 1) > i) {
                     // Adds the tile index to the world base set in onHide. For example, world 2
                     // with the third tile (i = 2) gives 20 + 2 = 22.
                     game.currentLevel += i;
@@ -143,7 +143,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
         spriteBatch.draw(background, 0, 0, getScaledWidth(background), getScaledHeight(background));
         drawRegion(backButton, backRect);
-        spriteBatch.draw(lockRegions[game.lastLevel - 1], screenWidth / 1.5f - getScaledWidth(lockRegions[0]) / 2, screenHeight - getScaledHeight(lockRegions[0]) * 1.4f, getScaledWidth(lockRegions[0]), getScaledHeight(lockRegions[0]));
+        spriteBatch.draw(lockRegions[game.currentWorld - 1], screenWidth / 1.5f - getScaledWidth(lockRegions[0]) / 2, screenHeight - getScaledHeight(lockRegions[0]) * 1.4f, getScaledWidth(lockRegions[0]), getScaledHeight(lockRegions[0]));
 
 
         for (int i = 0; i < 4; i++) {

@@ -112,15 +112,15 @@ public final class MainMenuScreen extends BaseScreen {
             }
             if (isTouched(settingRect)) {
                 game.sounds.playClick();
-                game.stageLayer = new SettingsScreen(game);
-                changeScreen(game.stageLayer);
+                game.settingsScreen = new SettingsScreen(game);
+                changeScreen(game.settingsScreen);
             }
             // This check comes before the timer increment. The switch to world select happens on
             // the first frame after more than 1 second of summed frame deltas since play was
             // pressed.
             if (clicked && timer2 > 1f) {
-                game.inputHandler = (new WorldSelectScreen(game));
-                changeScreen(game.inputHandler);
+                game.worldSelectScreen = (new WorldSelectScreen(game));
+                changeScreen(game.worldSelectScreen);
             }
 
             if (clicked) {

@@ -92,23 +92,23 @@ public final class PauseScreen extends BaseScreen {
         // Each way out leaves through the level, which releases the level and this overlay.
         if (isTouched(homeRect)) {
             game.sounds.playClick();
-            game.levelScreen.changeScreen(game.controller);
+            game.levelScreen.changeScreen(game.mainMenuScreen);
 
         }
 
         if (isTouched(levelRect)) {
             game.sounds.playClick();
-             // Uses the same game.gameScreen field that WorldSelectScreen fills when it opens
+             // Uses the same game.levelSelectScreen field that WorldSelectScreen fills when it opens
              // level select.
-             game.gameScreen = new LevelSelectScreen(game);
-            game.levelScreen.changeScreen(game.gameScreen);
+             game.levelSelectScreen = new LevelSelectScreen(game);
+            game.levelScreen.changeScreen(game.levelSelectScreen);
 
         }
 
         if (isTouched(worldRect)) {
             game.sounds.playClick();
-            game.inputHandler = new WorldSelectScreen(game);
-            game.levelScreen.changeScreen(game.inputHandler);
+            game.worldSelectScreen = new WorldSelectScreen(game);
+            game.levelScreen.changeScreen(game.worldSelectScreen);
         }
 
         if (isTouched(playRect)) {

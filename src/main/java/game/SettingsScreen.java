@@ -118,7 +118,7 @@ public final  class SettingsScreen extends BaseScreen {
 
             if (isTouched(backRect)) {
                 game.sounds.playClick();
-                changeScreen(game.controller);
+                changeScreen(game.mainMenuScreen);
 
 
             }

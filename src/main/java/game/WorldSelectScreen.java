@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.criptgames.chicken.drop.Launching;
 
 /**
- * Lets the player step through worlds 1 to 5 by changing game.lastLevel. LevelSelectScreen then
+ * Lets the player step through worlds 1 to 5 by changing game.currentWorld. LevelSelectScreen then
  * reads that field to choose its images, its lock region and its level-number base.
  */
 public final class WorldSelectScreen extends BaseScreen {
@@ -102,39 +102,39 @@ public final class WorldSelectScreen extends BaseScreen {
     @Override
     protected void onUpdate() {
         readInput();
-        // Together with the next check, this keeps game.lastLevel within 1 to 5, the range that
+        // Together with the next check, this keeps game.currentWorld within 1 to 5, the range that
         // the array indexes in LevelSelectScreen rely on.
-        if (isTouched(leftRect) && game.lastLevel > 1) {
+        if (isTouched(leftRect) && game.currentWorld > 1) {
             game.sounds.playClick();
-            game.lastLevel--;
+            game.currentWorld--;
         }
-        if (isTouched(rightRect) && game.lastLevel < 5) {
+        if (isTouched(rightRect) && game.currentWorld < 5) {
             game.sounds.playClick();
-            game.lastLevel++;
+            game.currentWorld++;
         }
 
         if (isTouched(playRect)) {
             game.sounds.playClick();
-            // Only worlds 1 to 3 open level select, after setting ChickenScreen.screenIndex to 0.
+            // Only worlds 1 to 3 open level select, after setting ChickenScreen.collectedCount to 0.
             // Worlds 4 and 5 only show a toast.
-            switch (game.lastLevel) {
+            switch (game.currentWorld) {
                 case 1:
                    world1Open=true;
-                    ChickenScreen.screenIndex=0;
-                    game.gameScreen=new LevelSelectScreen(game);
-                    changeScreen(game.gameScreen);
+                    ChickenScreen.collectedCount=0;
+                    game.levelSelectScreen=new LevelSelectScreen(game);
+                    changeScreen(game.levelSelectScreen);
                     break;
                 case 2:
                     world2Open=true;
-                    ChickenScreen.screenIndex=0;
-                    game.gameScreen=new LevelSelectScreen(game);
-                    changeScreen(game.gameScreen);
+                    ChickenScreen.collectedCount=0;
+                    game.levelSelectScreen=new LevelSelectScreen(game);
+                    changeScreen(game.levelSelectScreen);
                     break;
                 case 3:
                     world3Open=true;
-                    ChickenScreen.screenIndex=0;
-                    game.gameScreen=new LevelSelectScreen(game);
-                    changeScreen(game.gameScreen);
+                    ChickenScreen.collectedCount=0;
+                    game.levelSelectScreen=new LevelSelectScreen(game);
+                    changeScreen(game.levelSelectScreen);
                     break;
                 case 4: Launching.showToast("coming soon ");
                     break;
@@ -145,7 +145,7 @@ public final class WorldSelectScreen extends BaseScreen {
 
         if (isTouched(backRect)) {
             game.sounds.playClick();
-            changeScreen(game.controller);
+            changeScreen(game.mainMenuScreen);
 
 
         }
@@ -163,15 +163,15 @@ public final class WorldSelectScreen extends BaseScreen {
         spriteBatch.draw(background, 0, 0, getScaledWidth(background), getScaledHeight(background));
         // The arrows are hidden at the same limits where the touch handlers stop changing the
         // world.
-        if (game.lastLevel>1){
+        if (game.currentWorld>1){
             spriteBatch.draw(leftButton, 0.50f*getScaledWidth(leftButton) ,screenHeight/2 - getScaledHeight(leftButton)/2 , getScaledWidth(leftButton), getScaledHeight(leftButton));
         }
-        if (game.lastLevel<5){
+        if (game.currentWorld<5){
             spriteBatch.draw(rightButton,screenWidth - getScaledWidth(leftButton)*1.5f, screenHeight/2 - getScaledHeight(leftButton)/2, getScaledWidth(leftButton), getScaledHeight(leftButton));
 
         }
         // Any value outside 1 to 5 keeps the world 1 title and icon chosen above.
-        switch (game.lastLevel){
+        switch (game.currentWorld){
             case 1:
                 worldTitle=worldTitles[0];
                 worldIcon=worldIcons[0];
@@ -208,15 +208,15 @@ public final class WorldSelectScreen extends BaseScreen {
             spriteBatch.draw(blackStar,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*2.5f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
 
         // One, two or three stars depending on the stars collected in this world (48 at most)
-        if (SettingsStore.getWorldStars(game.lastLevel-1) != 0) {
+        if (SettingsStore.getWorldStars(game.currentWorld-1) != 0) {
             // A total of 1 to 15 draws one gold star, 16 to 47 draws two, and exactly 48 draws
             // three. A total of 0, or one above 48, draws no gold star.
-            if (SettingsStore.getWorldStars(game.lastLevel-1) < 16) {
+            if (SettingsStore.getWorldStars(game.currentWorld-1) < 16) {
                 spriteBatch.draw(star,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*0.3f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
-            }else if (SettingsStore.getWorldStars(game.lastLevel-1) < 48) {
+            }else if (SettingsStore.getWorldStars(game.currentWorld-1) < 48) {
                 spriteBatch.draw(star,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*0.3f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
                 spriteBatch.draw(star,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*1.4f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
-            }else if (SettingsStore.getWorldStars(game.lastLevel-1) == 48) {
+            }else if (SettingsStore.getWorldStars(game.currentWorld-1) == 48) {
                 spriteBatch.draw(star,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*0.3f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
                 spriteBatch.draw(star,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*1.4f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
                 spriteBatch.draw(star,screenWidth-getScaledWidth(box)+getScaledWidth(blackStar)*2.5f, screenHeight-getScaledHeight(box)*1.0f   , getScaledWidth(blackStar), getScaledHeight(blackStar));
@@ -227,7 +227,7 @@ public final class WorldSelectScreen extends BaseScreen {
         spriteBatch.draw(starBox, screenWidth/2 -getScaledWidth(starBox)/1.8f ,  screenHeight * 0.09f, getScaledWidth(starBox), getScaledHeight(starBox));
         // The text is placed at fixed fractions of the screen, not relative to the star box, and
         // shows the fixed 48 followed by the world's stored total.
-        game.font.draw(spriteBatch, "48 / " + SettingsStore.getWorldStars(game.lastLevel - 1), screenWidth / 2.45f, screenHeight / 6);
+        game.font.draw(spriteBatch, "48 / " + SettingsStore.getWorldStars(game.currentWorld - 1), screenWidth / 2.45f, screenHeight / 6);
 
 
     }

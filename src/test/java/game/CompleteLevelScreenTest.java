@@ -25,7 +25,7 @@ public class CompleteLevelScreenTest {
         harness = new GameHarness();
         game = harness.game;
         harness.skipLoading();
-        game.lastLevel = 1;
+        game.currentWorld = 1;
         harness.show(() -> game.levelScreen = new LevelScreen(game));
     }
 
@@ -40,8 +40,8 @@ public class CompleteLevelScreenTest {
 
     private void result(int level, int collected) {
         game.currentLevel = level - 1;
-        ChickenScreen.screenIndex = collected;
-        harness.show(() -> game.menuScreen = new CompleteLevelScreen(game));
+        ChickenScreen.collectedCount = collected;
+        harness.show(() -> game.completeLevelScreen = new CompleteLevelScreen(game));
         harness.frames(60);
     }
 
@@ -82,7 +82,7 @@ public class CompleteLevelScreenTest {
         harness.tapLayout(240, 210);
         assertSame(game.levelScreen, harness.screen());
         assertEquals(2, game.currentLevel);
-        assertEquals(0, ChickenScreen.screenIndex);
+        assertEquals(0, ChickenScreen.collectedCount);
 
         result(3, 3);
         harness.tapLayout(240, 140);

@@ -31,9 +31,9 @@ public class LevelScreenTest {
     }
 
     private void open(int levelNumber) {
-        game.lastLevel = 1;
+        game.currentWorld = 1;
         game.currentLevel = levelNumber - 1;
-        ChickenScreen.screenIndex = 0;
+        ChickenScreen.collectedCount = 0;
         harness.show(() -> game.levelScreen = new LevelScreen(game));
         level = game.levelScreen;
     }
@@ -96,7 +96,7 @@ public class LevelScreenTest {
         assertEquals(BodyDef.BodyType.DynamicBody, level.chicken.getType());
         int frames = playUntilResult(60 * 15);
         assertTrue(harness.screen() instanceof CompleteLevelScreen);
-        assertEquals(3, ChickenScreen.screenIndex);
+        assertEquals(3, ChickenScreen.collectedCount);
         assertTrue("about 2 s pass between landing and the result", frames > 120);
         assertEquals("the spring sounds when the chicken hits it", 1, (int) springSounds.getOrDefault("play", 0));
     }
@@ -200,7 +200,7 @@ public class LevelScreenTest {
         assertEquals(new Vector2(3, 35), level.chicken.getPosition());
         assertEquals(1, LevelScreen.bombList.size());
         assertEquals(3, LevelScreen.toffList.size());
-        assertEquals(0, ChickenScreen.screenIndex);
+        assertEquals(0, ChickenScreen.collectedCount);
     }
 
     @Test
@@ -261,12 +261,12 @@ public class LevelScreenTest {
         open(1);
         press(level.menuBounds.x + 1, level.menuBounds.y + 1);
         harness.tapLayout(240, 120);
-        assertSame(game.controller, harness.screen());
+        assertSame(game.mainMenuScreen, harness.screen());
     }
 
     @Test
     public void leavingALevelReleasesItsArt() {
-        game.lastLevel = 1;
+        game.currentWorld = 1;
         int textures = 0;
         // The first visit lets go of what earlier levels left loaded; the second is measured.
         for (int visit = 0; visit < 2; visit++) {

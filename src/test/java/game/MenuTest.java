@@ -43,10 +43,10 @@ public class MenuTest {
             SettingsStore.setSoundEnabled(true);
             game.sounds.mainMusic = GameHarness.recorder(Music.class, music);
             game.sounds.clickSound = GameHarness.recorder(Sound.class, clicks);
-            game.lastLevel = 1;
+            game.currentWorld = 1;
             return null;
         });
-        harness.show(() -> game.controller);
+        harness.show(() -> game.mainMenuScreen);
         harness.frames(61);
     }
 
@@ -56,19 +56,19 @@ public class MenuTest {
 
     @Test
     public void mainMenuTakesTouchesOnceTheButtonsRest() {
-        harness.show(() -> game.controller);
+        harness.show(() -> game.mainMenuScreen);
         harness.tapLayout(50, 70);
-        assertSame("settings pressed while sliding", game.controller, harness.screen());
+        assertSame("settings pressed while sliding", game.mainMenuScreen, harness.screen());
         harness.frames(60);
         harness.tapLayout(50, 70);
         assertTrue(harness.screen() instanceof SettingsScreen);
         assertEquals(1, count(clicks, "play"));
 
-        harness.show(() -> game.controller);
+        harness.show(() -> game.mainMenuScreen);
         harness.frames(61);
         harness.tapLayout(240, 400);
         harness.frames(55);
-        assertSame("the egg cracks for a second first", game.controller, harness.screen());
+        assertSame("the egg cracks for a second first", game.mainMenuScreen, harness.screen());
         harness.frames(10);
         assertTrue(harness.screen() instanceof WorldSelectScreen);
     }
@@ -90,7 +90,7 @@ public class MenuTest {
         assertTrue(opened.get(0).startsWith("market://details?id=com.criptgames.chicken.drop"));
         assertTrue(opened.get(1).startsWith("market://search"));
         assertTrue(opened.get(2).contains("twitter"));
-        assertSame(game.controller, harness.screen());
+        assertSame(game.mainMenuScreen, harness.screen());
     }
 
     @Test
@@ -138,31 +138,31 @@ public class MenuTest {
             assertEquals(0, SettingsStore.getWorldStars(world));
         }
         harness.tapLayout(240, 62);
-        assertSame(game.controller, harness.screen());
+        assertSame(game.mainMenuScreen, harness.screen());
     }
 
     @Test
     public void worldArrowsStopAtTheEnds() {
         harness.show(() -> new WorldSelectScreen(game));
         harness.tapLayout(60, 400);
-        assertEquals(1, game.lastLevel);
+        assertEquals(1, game.currentWorld);
         for (int i = 0; i < 6; i++) {
             harness.tapLayout(420, 400);
         }
-        assertEquals(5, game.lastLevel);
+        assertEquals(5, game.currentWorld);
         harness.tapLayout(240, 400);
         assertTrue("world 5 is coming soon", harness.screen() instanceof WorldSelectScreen);
         for (int i = 0; i < 3; i++) {
             harness.tapLayout(60, 400);
         }
-        assertEquals(2, game.lastLevel);
+        assertEquals(2, game.currentWorld);
         harness.tapLayout(240, 400);
         assertTrue(harness.screen() instanceof LevelSelectScreen);
         assertEquals(20, game.currentLevel);
 
         harness.show(() -> new WorldSelectScreen(game));
         harness.tapLayout(56, 744);
-        assertSame(game.controller, harness.screen());
+        assertSame(game.mainMenuScreen, harness.screen());
     }
 
     @Test
@@ -188,8 +188,8 @@ public class MenuTest {
     @Test
     public void levelTilesOpenByTheWorldsProgress() {
         SettingsStore.setLevelStars(1, 3);
-        game.lastLevel = 2;
-        game.inputHandler = new WorldSelectScreen(game);
+        game.currentWorld = 2;
+        game.worldSelectScreen = new WorldSelectScreen(game);
         harness.show(() -> new LevelSelectScreen(game));
         harness.tapLayout(60 + 3 * 118.8f, 583);
         assertTrue("tile 4 is locked", harness.screen() instanceof LevelSelectScreen);
@@ -199,6 +199,6 @@ public class MenuTest {
 
         harness.show(() -> new LevelSelectScreen(game));
         harness.tapLayout(56, 744);
-        assertSame(game.inputHandler, harness.screen());
+        assertSame(game.worldSelectScreen, harness.screen());
     }
 }

@@ -31,11 +31,11 @@ import game.WorldSelectScreen;
 public final class ChickenScreen implements ApplicationListener {
 
     public Launching game;
-    public MainMenuScreen controller;
-    public CompleteLevelScreen menuScreen;
-    public LevelSelectScreen gameScreen;
-    public SettingsScreen stageLayer;
-    public WorldSelectScreen inputHandler;
+    public MainMenuScreen mainMenuScreen;
+    public CompleteLevelScreen completeLevelScreen;
+    public LevelSelectScreen levelSelectScreen;
+    public SettingsScreen settingsScreen;
+    public WorldSelectScreen worldSelectScreen;
     public LevelScreen levelScreen;
     public BitmapFont font;
     public ShapeRenderer shapeRenderer;
@@ -59,9 +59,9 @@ public final class ChickenScreen implements ApplicationListener {
     public static float worldWidth;
     public static float worldHeight;
 
-    public static int screenIndex;
+    public static int collectedCount;
     public int currentLevel;
-    public int lastLevel;
+    public int currentWorld;
 
     public SoundBank sounds;
 
@@ -112,17 +112,17 @@ public final class ChickenScreen implements ApplicationListener {
 
         dotTime = Gdx.graphics.getDeltaTime();
 
-        controller = new MainMenuScreen(this);
+        mainMenuScreen = new MainMenuScreen(this);
         // The main menu's setup runs here, before the other screens, the font and the sounds are
         // created.
-        setScreenState(controller);
-        menuScreen = new CompleteLevelScreen(this);
-        gameScreen = new LevelSelectScreen(this);
-        inputHandler = new WorldSelectScreen(this);
+        setScreenState(mainMenuScreen);
+        completeLevelScreen = new CompleteLevelScreen(this);
+        levelSelectScreen = new LevelSelectScreen(this);
+        worldSelectScreen = new WorldSelectScreen(this);
         levelScreen = new LevelScreen(this);
-        screenIndex = 0;
+        collectedCount = 0;
         currentLevel = 0;
-        lastLevel = 1;
+        currentWorld = 1;
 
         fontRegion = new TextureRegion(new Texture(Gdx.files.internal("assets/font/font.png")));
         fontRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

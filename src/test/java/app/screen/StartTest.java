@@ -19,7 +19,7 @@ public class StartTest {
         assertTrue("still loading before 4.5 s", game.loading);
         harness.frames(60);
         assertFalse(game.loading);
-        assertSame(game.controller, harness.screen());
+        assertSame(game.mainMenuScreen, harness.screen());
         assertEquals(480, ChickenScreen.worldWidth, 0);
         assertEquals(800, ChickenScreen.worldHeight, 0);
 
