@@ -38,17 +38,17 @@ public final class LevelBodies {
      */
     public static void createBodies() {
         for (int obstacleIndex = 0; LevelScreen.scene.getNamed(Body.class, "toff") != null && obstacleIndex < LevelScreen.scene.getNamed(Body.class, "toff").size; obstacleIndex++) {
-            LevelScreen.toffList.add(new Obstacle(new Vector2(((Body) LevelScreen.scene.getNamed(Body.class, "toff").get(obstacleIndex)).getPosition())));
+            LevelScreen.toffList.add(new Obstacle(new Vector2(LevelScreen.scene.getNamed(Body.class, "toff").get(obstacleIndex).getPosition())));
         }
 
         if (LevelScreen.findBodies("sprB") != null) {
             for (int springIndex = 0; springIndex < LevelScreen.findBodies("sprB").size; springIndex++) {
-                LevelScreen.springBoxes.add(new AnimatedBody((Body) LevelScreen.scene.getNamed(Body.class, "sprB").get(springIndex)));
+                LevelScreen.springBoxes.add(new AnimatedBody(LevelScreen.scene.getNamed(Body.class, "sprB").get(springIndex)));
             }
         }
 
         for (int j = 0; LevelScreen.scene.getNamed(Body.class, "bom") != null && j < LevelScreen.scene.getNamed(Body.class, "bom").size; ++j) {
-            LevelScreen.bombList.add(new BomBody(new Vector2(((Body) LevelScreen.scene.getNamed(Body.class, "bom").get(j)).getPosition())));
+            LevelScreen.bombList.add(new BomBody(new Vector2(LevelScreen.scene.getNamed(Body.class, "bom").get(j).getPosition())));
         }
     }
 }

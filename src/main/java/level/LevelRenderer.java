@@ -72,36 +72,33 @@ public final class LevelRenderer {
                 // Advancing it here ties the animation to the render rate.
                 springBox.stateTime += Gdx.graphics.getDeltaTime();
             }
-            // 57.295776 is 180/π, which turns Box2D radians into the degrees SpriteBatch expects.
+            // MathUtils.radiansToDegrees turns Box2D radians into the degrees SpriteBatch expects.
             // The sprite is centered horizontally and lifted by only a third of its height.
-            spriteBatch.draw(game.levelScreen.springAnimation.getKeyFrame(springBox.stateTime), springBox.body.getPosition().x - computeScaleX(LevelScreen.springFrames[0]) / 2.0F, springBox.body.getPosition().y - computeScaleY(LevelScreen.springFrames[0]) / 3.0F, computeScaleX(LevelScreen.springFrames[0]) / 2.0F, computeScaleY(LevelScreen.springFrames[0]) / 2.0F, computeScaleX(LevelScreen.springFrames[0]), computeScaleY(LevelScreen.springFrames[0]), 1.0F, 1.0F, 57.295776F * springBox.body.getAngle());
+            spriteBatch.draw(game.levelScreen.springAnimation.getKeyFrame(springBox.stateTime), springBox.body.getPosition().x - computeScaleX(LevelScreen.springFrames[0]) / 2.0F, springBox.body.getPosition().y - computeScaleY(LevelScreen.springFrames[0]) / 3.0F, computeScaleX(LevelScreen.springFrames[0]) / 2.0F, computeScaleY(LevelScreen.springFrames[0]) / 2.0F, computeScaleX(LevelScreen.springFrames[0]), computeScaleY(LevelScreen.springFrames[0]), 1.0F, 1.0F, MathUtils.radiansToDegrees * springBox.body.getAngle());
         }
 
         // The first levels of each world show the guide lines before the start
         int tutorialCounter = game.currentLevel % 20;
         // For example, levels 0, 1, 2, 20, 21 and 22 pass this check.
         if (tutorialCounter < 3) {
-            int springLineIndex = 0;
             if (!game.levelScreen.started && (LevelScreen.findBodies("sdline")) != null) {
-                // springLineIndex always equals springDrawIndex. springAngles must hold at least
-                // springPositions.length entries.
+                // springAngles must hold at least springPositions.length entries.
                 for (int springDrawIndex = 0; springDrawIndex < game.levelScreen.springPositions.length; springDrawIndex++) {
-                    spriteBatch.draw(LevelScreen.springLineRegion, game.levelScreen.springPositions[springDrawIndex].x - computeScaleX(LevelScreen.springLineRegion) / 2.0F, game.levelScreen.springPositions[springDrawIndex].y - computeScaleY(LevelScreen.springLineRegion) / 2.0F, computeScaleX(LevelScreen.springLineRegion) / 2.0F, computeScaleY(LevelScreen.springLineRegion) / 2.0F, computeScaleX(LevelScreen.springLineRegion), computeScaleY(LevelScreen.springLineRegion), 1.0F, 1.0F, 57.295776F * LevelScreen.springAngles[springLineIndex]);
-                    springLineIndex++;
+                    spriteBatch.draw(LevelScreen.springLineRegion, game.levelScreen.springPositions[springDrawIndex].x - computeScaleX(LevelScreen.springLineRegion) / 2.0F, game.levelScreen.springPositions[springDrawIndex].y - computeScaleY(LevelScreen.springLineRegion) / 2.0F, computeScaleX(LevelScreen.springLineRegion) / 2.0F, computeScaleY(LevelScreen.springLineRegion) / 2.0F, computeScaleX(LevelScreen.springLineRegion), computeScaleY(LevelScreen.springLineRegion), 1.0F, 1.0F, MathUtils.radiansToDegrees * LevelScreen.springAngles[springDrawIndex]);
                 }
             }
 
             if (!game.levelScreen.started && LevelScreen.findBodies("wdline") != null) {
                 // windAngles must hold at least windPositions.length entries.
                 for (int windDrawIndex = 0; windDrawIndex < game.levelScreen.windPositions.length; windDrawIndex++) {
-                    spriteBatch.draw(LevelScreen.windLineRegion, game.levelScreen.windPositions[windDrawIndex].x - computeScaleX(LevelScreen.windLineRegion) / 2.0F, game.levelScreen.windPositions[windDrawIndex].y - computeScaleY(LevelScreen.windLineRegion) / 2.0F, computeScaleX(LevelScreen.windLineRegion) / 2.0F, computeScaleY(LevelScreen.windLineRegion) / 2.0F, computeScaleX(LevelScreen.windLineRegion), computeScaleY(LevelScreen.windLineRegion), 1.0F, 1.0F, 57.295776F * LevelScreen.windAngles[windDrawIndex]);
+                    spriteBatch.draw(LevelScreen.windLineRegion, game.levelScreen.windPositions[windDrawIndex].x - computeScaleX(LevelScreen.windLineRegion) / 2.0F, game.levelScreen.windPositions[windDrawIndex].y - computeScaleY(LevelScreen.windLineRegion) / 2.0F, computeScaleX(LevelScreen.windLineRegion) / 2.0F, computeScaleY(LevelScreen.windLineRegion) / 2.0F, computeScaleX(LevelScreen.windLineRegion), computeScaleY(LevelScreen.windLineRegion), 1.0F, 1.0F, MathUtils.radiansToDegrees * LevelScreen.windAngles[windDrawIndex]);
                 }
             }
         }
 
         if (LevelScreen.findBodies("wood") != null) {
             for (Body bodyName : LevelScreen.findBodies("wood")) {
-                spriteBatch.draw(LevelScreen.woodRegion, bodyName.getPosition().x - computeScaleX(LevelScreen.woodRegion) / 2.0F, bodyName.getPosition().y - computeScaleY(LevelScreen.woodRegion) / 2.0F, computeScaleX(LevelScreen.woodRegion) / 2.0F, computeScaleY(LevelScreen.woodRegion) / 2.0F, computeScaleX(LevelScreen.woodRegion), computeScaleY(LevelScreen.woodRegion), 1.0F, 1.0F, 57.295776F * bodyName.getAngle());
+                spriteBatch.draw(LevelScreen.woodRegion, bodyName.getPosition().x - computeScaleX(LevelScreen.woodRegion) / 2.0F, bodyName.getPosition().y - computeScaleY(LevelScreen.woodRegion) / 2.0F, computeScaleX(LevelScreen.woodRegion) / 2.0F, computeScaleY(LevelScreen.woodRegion) / 2.0F, computeScaleX(LevelScreen.woodRegion), computeScaleY(LevelScreen.woodRegion), 1.0F, 1.0F, MathUtils.radiansToDegrees * bodyName.getAngle());
             }
         }
 
@@ -123,16 +120,16 @@ public final class LevelRenderer {
             // When attached, the first chicken region shows until reachedTop. After that, the back
             // animation plays on timeAfterBalloon.
             if (!game.levelScreen.reachedTop) {
-                spriteBatch.draw(LevelScreen.chickenFrames[0], game.levelScreen.chickenPosition.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, game.levelScreen.chickenPosition.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]), computeScaleY(LevelScreen.chickenFrames[0]), 1.0F, 1.0F, 57.295776F * game.levelScreen.chicken.getAngle());
+                spriteBatch.draw(LevelScreen.chickenFrames[0], game.levelScreen.chickenPosition.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, game.levelScreen.chickenPosition.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]), computeScaleY(LevelScreen.chickenFrames[0]), 1.0F, 1.0F, MathUtils.radiansToDegrees * game.levelScreen.chicken.getAngle());
             } else {
-                spriteBatch.draw(game.levelScreen.chickenBackAnimation.getKeyFrame(game.levelScreen.timeAfterBalloon), game.levelScreen.chickenPosition.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, game.levelScreen.chickenPosition.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]), computeScaleY(LevelScreen.chickenFrames[0]), 1.0F, 1.0F, 57.295776F * game.levelScreen.chicken.getAngle());
+                spriteBatch.draw(game.levelScreen.chickenBackAnimation.getKeyFrame(game.levelScreen.timeAfterBalloon), game.levelScreen.chickenPosition.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, game.levelScreen.chickenPosition.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]), computeScaleY(LevelScreen.chickenFrames[0]), 1.0F, 1.0F, MathUtils.radiansToDegrees * game.levelScreen.chicken.getAngle());
             }
         }
 
         if (!game.levelScreen.exploded && game.levelScreen.falling) {
             // Drawn at a tenth of the world width, on the ground. Both scale factors are
             // sin(bodyAngle), so the sprite ranges from -1 to 1 in size and vanishes at angle 0.
-            spriteBatch.draw(LevelScreen.chickenFrames[3], LevelScreen.worldWidth / 10.0F, 0.0F, computeScaleX(LevelScreen.chickenFrames[3]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[3]) / 4.0F, computeScaleX(LevelScreen.chickenFrames[3]), computeScaleY(LevelScreen.chickenFrames[3]), MathUtils.sin(game.levelScreen.bodyAngle), MathUtils.sin(game.levelScreen.bodyAngle), 57.295776F * game.levelScreen.chicken.getAngle());
+            spriteBatch.draw(LevelScreen.chickenFrames[3], LevelScreen.worldWidth / 10.0F, 0.0F, computeScaleX(LevelScreen.chickenFrames[3]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[3]) / 4.0F, computeScaleX(LevelScreen.chickenFrames[3]), computeScaleY(LevelScreen.chickenFrames[3]), MathUtils.sin(game.levelScreen.bodyAngle), MathUtils.sin(game.levelScreen.bodyAngle), MathUtils.radiansToDegrees * game.levelScreen.chicken.getAngle());
         }
 
         if (game.levelScreen.exploded) {
@@ -147,7 +144,7 @@ public final class LevelRenderer {
      * by the body's angle.
      */
     private static void drawBalloon(SpriteBatch spriteBatch, TextureRegion textureRegion, Vector2 vector2, Body body) {
-        spriteBatch.draw(textureRegion, vector2.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, vector2.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]), computeScaleY(LevelScreen.chickenFrames[0]), 1.0F, 1.0F, body.getAngle() * 57.295776F);
+        spriteBatch.draw(textureRegion, vector2.x - computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, vector2.y - computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleY(LevelScreen.chickenFrames[0]) / 2.0F, computeScaleX(LevelScreen.chickenFrames[0]), computeScaleY(LevelScreen.chickenFrames[0]), 1.0F, 1.0F, body.getAngle() * MathUtils.radiansToDegrees);
     }
 
     private static void drawRegionInRect(TextureAtlas.AtlasRegion textureRegion, Rectangle rectangle, SpriteBatch spriteBatch) {

@@ -84,7 +84,7 @@ public final class ChickenScreen implements ApplicationListener {
         worldWidth = 480;
         // Width is fixed at 480 units and height follows the screen's aspect ratio. For example, a
         // 1080x1920 screen gives 853.33.
-        worldHeight = 480.0f * Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
+        worldHeight = worldWidth * Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
 
         camera = new OrthographicCamera(worldWidth,worldHeight);
 
@@ -104,7 +104,7 @@ public final class ChickenScreen implements ApplicationListener {
 
         SettingsStore.initPreferences();
 
-        eggAnimation.setPlayMode(2);
+        eggAnimation.setPlayMode(Animation.LOOP);
 
         eggStateTime = Gdx.graphics.getDeltaTime();
 

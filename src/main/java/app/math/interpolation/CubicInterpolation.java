@@ -6,13 +6,12 @@ public final class CubicInterpolation implements Interpolation {
 
     @Override
     public final float interpolate(float alpha, float p[], int size) {
-        float a     = alpha;
         int segmentCount = size;
 
         // Clamped to 0..size-2 so alpha 1 ends the last segment. Example: size 5, alpha 0.6 gives
         // 2.4, step 2, delta 0.4.
-        int step = (int) Math.min(Math.max((int)Math.floor((segmentCount - 1) * a),0),segmentCount - 2);
-        float delta = (segmentCount - 1) * a - step;
+        int step = Math.min(Math.max((int)Math.floor((segmentCount - 1) * alpha),0),segmentCount - 2);
+        float delta = (segmentCount - 1) * alpha - step;
 
         float hermite;
         // End segments repeat the end point for the missing neighbour. p[2] is read, so size must

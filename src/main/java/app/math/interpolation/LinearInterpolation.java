@@ -10,7 +10,7 @@ public final class LinearInterpolation implements Interpolation {
 
         // Needs size of at least 2. Alpha outside 0..1 clamps step but not delta, so the result
         // extrapolates.
-        int step = (int) Math.min(Math.max((int)Math.floor((segmentCount - 1) * alpha),0),segmentCount - 2);
+        int step = Math.min(Math.max((int)Math.floor((segmentCount - 1) * alpha),0),segmentCount - 2);
         float delta = (segmentCount - 1) * alpha - step;
 
         return (p[step+1]-p[step])*delta+p[step];
